@@ -1,0 +1,61 @@
+package com.caltetro.healthsport.activitys.person.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.caltetro.healthsport.R;
+import com.caltetro.healthsport.activitys.common.BaseActivity;
+import com.caltetro.healthsport.model.MessageModel;
+
+import java.util.List;
+
+/**
+ * 消息列表详情界面
+ * 
+ */
+public class MessageDetailActivity extends BaseActivity implements View.OnClickListener {
+	/**
+	 * Message detail screen: shows the title and body passed in by the message list.
+	 */
+	private TextView titleTV;
+	private TextView messageTV;
+	private List<MessageModel> models;
+	private String title;
+	private String message;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		setContentView(R.layout.activity_message_detail);
+		initView();
+	}
+
+	private void initView() {
+		inittitle("消息详情");
+		titleTV = (TextView) findViewById(R.id.title_tv);
+		messageTV = (TextView) findViewById(R.id.message_tv);
+		// 传递的值
+		title = getIntent().getStringExtra("title");
+		message = getIntent().getStringExtra("message");
+		titleTV.setText(title);
+		messageTV.setText(message);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.back_btn:
+			this.finish();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.caltetro.healthsport.anymodules.event.model;
+
+/**
+ * Empty model class with no fields or methods.
+ */
+public class PublishEvent {
+}

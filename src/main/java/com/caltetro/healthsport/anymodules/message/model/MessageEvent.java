@@ -1,0 +1,6 @@
+package com.caltetro.healthsport.anymodules.message.model;
+
+public class MessageEvent {
+    public int number;
+
+}

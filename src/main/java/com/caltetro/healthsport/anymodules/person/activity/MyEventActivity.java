@@ -1,0 +1,21 @@
+package com.caltetro.healthsport.anymodules.person.activity;
+
+import android.os.Bundle;
+
+import com.caltetro.healthsport.R;
+import com.caltetro.healthsport.anymodules.common.BaseActivity;
+
+/**
+ * 我的活动界面
+ *
+ */
+public class MyEventActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_event);
+		inittitle("我的活动");
+	}
+
+}

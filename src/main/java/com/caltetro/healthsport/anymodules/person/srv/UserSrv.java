@@ -1,0 +1,7 @@
+package com.caltetro.healthsport.anymodules.person.srv;
+
+/**
+ *用户管理服务
+ */
+public interface UserSrv {
+}

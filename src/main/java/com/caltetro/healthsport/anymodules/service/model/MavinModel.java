@@ -1,0 +1,7 @@
+package com.caltetro.healthsport.anymodules.service.model;
+
+/**
+ * Empty placeholder model with no fields.
+ */
+public class MavinModel {
+}

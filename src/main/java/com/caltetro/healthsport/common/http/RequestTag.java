@@ -1,0 +1,8 @@
+package com.caltetro.healthsport.common.http;
+
+/**
+ * Has no constants, so no value of this type can exist.
+ */
+public enum RequestTag {
+    ;
+}

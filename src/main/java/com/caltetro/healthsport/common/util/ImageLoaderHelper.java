@@ -1,0 +1,4 @@
+package com.caltetro.healthsport.common.util;
+
+public class ImageLoaderHelper {
+}

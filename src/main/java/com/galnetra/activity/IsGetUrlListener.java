@@ -1,0 +1,5 @@
+package com.galnetra.activity;
+
+public interface IsGetUrlListener {
+	public void getUrl(String url);
+}

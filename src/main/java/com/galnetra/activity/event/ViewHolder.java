@@ -1,0 +1,8 @@
+package com.galnetra.activity.event;
+
+import android.widget.ImageView;
+
+class ViewHolder {
+		ImageView image;
+
+	}

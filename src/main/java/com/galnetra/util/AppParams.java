@@ -1,0 +1,5 @@
+package com.galnetra.util;
+
+public class AppParams {
+
+}
