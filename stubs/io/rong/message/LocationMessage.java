@@ -1,0 +1,38 @@
+/* Stand-in for the RongIM chat SDK (not served by any registry): a location to send in a chat. */
+package io.rong.message;
+
+import android.net.Uri;
+
+public class LocationMessage {
+    private final double lat;
+    private final double lng;
+    private final String poi;
+    private final Uri imgUri;
+
+    private LocationMessage(double lat, double lng, String poi, Uri imgUri) {
+        this.lat = lat;
+        this.lng = lng;
+        this.poi = poi;
+        this.imgUri = imgUri;
+    }
+
+    public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
+        return new LocationMessage(lat, lng, poi, imgUri);
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public String getPoi() {
+        return poi;
+    }
+
+    public Uri getImgUri() {
+        return imgUri;
+    }
+}
