@@ -37,9 +37,10 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
-    public static final int HTTP_PORT = 18080;
-    public static final int SOCKS_PORT = 18081;
-    public static final int HTTPS_PORT = 18443;
+    /** The ports the JVM's proxy settings name (see the pom's surefire argLine). */
+    public static final int HTTP_PORT = Integer.getInteger("http.proxyPort", 18080);
+    public static final int SOCKS_PORT = Integer.getInteger("socksProxyPort", 18081);
+    public static final int HTTPS_PORT = Integer.getInteger("stub.https.port", 18443);
 
     /** One endpoint: answers a request with JSON (JSONObject/JSONArray), a String, or Response. */
     public interface Handler {

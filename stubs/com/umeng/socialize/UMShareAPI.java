@@ -21,7 +21,6 @@ import java.util.Map;
 public class UMShareAPI {
     private static UMShareAPI instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<SHARE_MEDIA, Map<String, String>> users = new EnumMap<SHARE_MEDIA, Map<String, String>>(SHARE_MEDIA.class);
 
     public static synchronized UMShareAPI get(Context context) {
@@ -54,7 +53,7 @@ public class UMShareAPI {
 
     private void answer(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
         final Map<String, String> user = users.get(platform);
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (user == null) {

@@ -5,11 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class RongIMClient {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     /** No message arrives here, so nothing is ever unread. */
     public void getTotalUnreadCount(final ResultCallback<Integer> callback) {
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess(0);

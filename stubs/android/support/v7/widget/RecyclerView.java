@@ -112,6 +112,10 @@ public class RecyclerView extends FrameLayout {
 
         public abstract int getItemCount();
 
+        public long getItemId(int position) {
+            return -1;
+        }
+
         public int getItemViewType(int position) {
             return 0;
         }

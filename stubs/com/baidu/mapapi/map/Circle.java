@@ -29,9 +29,6 @@ public final class Circle extends Overlay {
 
     @Override
     void draw(Canvas canvas, MapView mapView) {
-        if (center == null) {
-            return;
-        }
         PointF p = mapView.toScreen(center);
         float r = (float) (radius / mapView.metresPerPixel(center.latitude));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

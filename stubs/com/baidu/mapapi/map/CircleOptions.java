@@ -32,6 +32,9 @@ public final class CircleOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
+        if (center == null) {
+            throw new IllegalStateException("a circle needs a center");
+        }
         return new Circle(center, radius, fillColor, stroke);
     }
 }

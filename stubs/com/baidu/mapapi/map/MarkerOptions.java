@@ -30,6 +30,9 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
+        if (position == null) {
+            throw new IllegalStateException("a marker needs a position");
+        }
         return new Marker(position, icon, draggable);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -16,6 +17,9 @@ public class BaseFragment extends Fragment {
 	protected BaseFragment currentFM;
 	protected FragmentListener listener;
 	protected Context context;
+	/** 登录用户的凭据，附加时取自HdxmApplication.userModel */
+	protected String token;
+	protected String uid;
 
 	public BaseFragment() {
 		context = HdxmApplication.getContext();
@@ -27,10 +31,38 @@ public class BaseFragment extends Fragment {
 		if (activity instanceof FragmentListener) {
 			listener = (FragmentListener) activity;
 		}
+		if (HdxmApplication.userModel != null) {
+			token = HdxmApplication.userModel.token;
+			uid = HdxmApplication.userModel.uid;
+		}
+		onAttach((Context) activity);
 	}
 
+	/**
+	 * 附加到宿主时调用，子类可覆盖
+	 */
+	public void onAttach(Context context) {
+	}
+
+	/**
+	 * support-v4 r7没有子FragmentManager，嵌套的页面用宿主的
+	 */
+	public FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
+	}
+
+	/**
+	 * 宿主Activity
+	 */
+	public Context getContext() {
+		return getActivity();
+	}
+
+	/**
+	 * 宿主Activity的按键先到这里：返回true继续交给Activity处理，false到此为止
+	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return true;
 	}
 
 	protected void showToast(String msg) {

@@ -193,7 +193,7 @@ public class EventFragment extends BaseFragment {
             // the custom views must be attached after this call, not before.
             tabLayout.setupWithViewPager(vpEvent);
         }
-        vpEvent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        vpEvent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -339,11 +339,9 @@ public class EventFragment extends BaseFragment {
             super(fm);
         }
 
-        @Override
+        // support-v4 r7's FragmentPagerAdapter has no getItemId: it names pages by position, so
+        // this id (from the fragment instance) is not used there.
         public long getItemId(int position) {
-            // Ids come from the fragment instance rather than its position. That way, after
-            // initdata swaps in new instances, FragmentPagerAdapter does not reuse fragments
-            // cached under the old ids.
             int hashCode = fragments.get(position).hashCode();
             return hashCode;
         }

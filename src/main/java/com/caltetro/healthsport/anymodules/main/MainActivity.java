@@ -280,6 +280,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     Button groupBtn;
     Button cancelBtn;
 
+    /**
+     * 打开登录页，登录后重建主页
+     */
+    public void login() {
+        startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), LOGIN_CODE);
+    }
+
     @SuppressLint("NewApi")
     private void publish(Context context) {
         if (popupWindow == null) {

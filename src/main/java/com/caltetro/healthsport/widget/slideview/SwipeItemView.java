@@ -62,6 +62,14 @@ public class SwipeItemView extends LinearLayout {
 		mOnSlideListener = onSlideListener;
 	}
 
+	/** 操作区宽度按自身内容算，排在内容右边、屏幕之外 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		mHolder.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(mViewContent.getMeasuredHeight(), MeasureSpec.EXACTLY));
+	}
+
 	/** 收起操作区 */
 	public void shrink() {
 		if (getScrollX() != 0) {
@@ -119,14 +127,18 @@ public class SwipeItemView extends LinearLayout {
 	private void smoothScrollTo(int destX) {
 		int delta = destX - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 3);
-		invalidate();
+		removeCallbacks(mScrollStep);
+		postOnAnimation(mScrollStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
+	/** 每一帧按 Scroller 的位置滚动，直到滚动结束 */
+	private final Runnable mScrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), 0);
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 }

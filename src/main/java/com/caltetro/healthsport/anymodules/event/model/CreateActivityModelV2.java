@@ -100,4 +100,20 @@ public class CreateActivityModelV2 {
     public class SexLimit extends CommenChooseModel {
 
     }
+
+    /**
+     * The organisation the signed-in user runs, which a group activity is published under.
+     */
+    public static class MassOrgDto {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 }
