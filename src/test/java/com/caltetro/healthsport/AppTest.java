@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltetro.healthsport.anymodules.main.FirstGuideActivity;
+import com.caltetro.healthsport.anymodules.main.MainActivity;
 import com.caltetro.healthsport.application.HdxmApplication;
+import com.caltetro.healthsport.common.util.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,34 @@ public abstract class AppTest {
         server.stop();
         HdxmApplication.userModel = null;
         HdxmApplication.personUserModel = null;
+    }
+
+    /** The seeded account (stubs/server/seed.json). */
+    protected static final String PHONE = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    /** Starts the app from its guide screen and taps Enter: the main screen, after its start-up requests. */
+    protected MainActivity startApp() throws Exception {
+        FirstGuideActivity guide = Robolectric.buildActivity(FirstGuideActivity.class).setup().get();
+        guide.findViewById(R.id.btEnter).performClick();
+        MainActivity main = next(guide);
+        settle();
+        return main;
+    }
+
+    /** As startApp, with the seeded account remembered from an earlier log-in, so the app logs in by itself. */
+    protected MainActivity startLoggedIn() throws Exception {
+        PreferencesUtil.putStringContent("username", PHONE);
+        PreferencesUtil.putStringContent("password", PASSWORD);
+        MainActivity main = startApp();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HdxmApplication.userModel != null;
+            }
+        });
+        settle();
+        return main;
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
