@@ -1,14 +1,17 @@
-/* Backend stand-in (see StubServer): the in-memory data, first filled from seed.json, then from what the app posts. */
+/* Backend stand-in (see StubServer): the in-memory data, first filled from seed/*.json, then from what the app posts. */
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -19,10 +22,20 @@ public class Store {
     public final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private int nextId = 1000;
 
+    /** Reads every stubs/server/seed/*.json: each holds tables whose rows are added up. */
     Store() {
-        try {
-            tables = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                    StandardCharsets.UTF_8));
+        tables = new JSONObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/server/seed"), "*.json")) {
+            for (Path file : files) {
+                JSONObject seed = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                for (Iterator<String> names = seed.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    JSONArray rows = seed.getJSONArray(name);
+                    for (int i = 0; i < rows.length(); i++) {
+                        table(name).put(rows.get(i));
+                    }
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException("seed data", e);
         }

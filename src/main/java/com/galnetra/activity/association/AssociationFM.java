@@ -2,7 +2,7 @@ package com.galnetra.activity.association;
 
 import android.view.View;
 
-import com.galnetra.activity.BaseFragment;
+import com.caltetro.healthsport.anymodules.common.BaseFragment;
 
 public class AssociationFM extends BaseFragment implements View.OnClickListener{
 	@Override
