@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -59,6 +60,9 @@ public abstract class AppTest {
     /** Starts the app from its guide screen and taps Enter: the main screen, after its start-up requests. */
     protected MainActivity startApp() throws Exception {
         FirstGuideActivity guide = Robolectric.buildActivity(FirstGuideActivity.class).setup().get();
+        // A frame is pending, as while the guide animates on a device, so the main screen is laid out before its
+        // start-up message adds the tab pages (support-v4 r7's ViewPager cannot add nested pagers during a layout).
+        guide.getWindow().getDecorView().requestLayout();
         guide.findViewById(R.id.btEnter).performClick();
         MainActivity main = next(guide);
         settle();
@@ -80,11 +84,11 @@ public abstract class AppTest {
         return main;
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    /** Runs the main looper, its clock going on with real time, until the condition holds (the app's requests answer on other threads). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -96,7 +100,7 @@ public abstract class AppTest {
     /** Lets pending requests answer for a while (for screens that show no sign of being done). */
     protected void settle() throws Exception {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,10 +10,6 @@ public class RouteNode {
         this.location = location;
     }
 
-    public static RouteNode location(LatLng location) {
-        return new RouteNode(location);
-    }
-
     public LatLng getLocation() {
         return location;
     }

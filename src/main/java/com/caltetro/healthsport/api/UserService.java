@@ -23,6 +23,9 @@ public interface UserService {
     @GET("auth/v2/mine/follows")
     Call<ArrayList<FriendModel>> getMyFollows(@Query("token") String token, @Query("uid") String uid);
 
+    @GET("auth/v2/mine/fans")
+    Call<ArrayList<FriendModel>> getMyFans(@Query("token") String token, @Query("uid") String uid);
+
     /**
      * A user's home page: profile, counts, and one page each of their activities and courses.
      * loginmode is "auth" for a signed-in viewer, "service" otherwise.

@@ -24,21 +24,35 @@ public class UserServiceUtils {
         }
         RetrofitUtils.getBuilder().build().create(UserService.class)
                 .getMyFollows(HdxmApplication.userModel.token, HdxmApplication.userModel.uid)
-                .enqueue(new Callback<ArrayList<FriendModel>>() {
-                    @Override
-                    public void onResponse(Response<ArrayList<FriendModel>> response, Retrofit retrofit) {
-                        if (response.body() != null) {
-                            httpResult.onSuccess(response.body());
-                        } else {
-                            httpResult.onFailure("获取列表失败");
-                        }
-                    }
+                .enqueue(friendsCallback(httpResult));
+    }
 
-                    @Override
-                    public void onFailure(Throwable t) {
-                        httpResult.onFailure("网络连接不稳定");
-                    }
-                });
+    public static void getMyFans(final HttpResult<ArrayList<FriendModel>> httpResult) {
+        if (HdxmApplication.userModel == null) {
+            httpResult.onFailure("请先登录");
+            return;
+        }
+        RetrofitUtils.getBuilder().build().create(UserService.class)
+                .getMyFans(HdxmApplication.userModel.token, HdxmApplication.userModel.uid)
+                .enqueue(friendsCallback(httpResult));
+    }
+
+    private static Callback<ArrayList<FriendModel>> friendsCallback(final HttpResult<ArrayList<FriendModel>> httpResult) {
+        return new Callback<ArrayList<FriendModel>>() {
+            @Override
+            public void onResponse(Response<ArrayList<FriendModel>> response, Retrofit retrofit) {
+                if (response.body() != null) {
+                    httpResult.onSuccess(response.body());
+                } else {
+                    httpResult.onFailure("获取列表失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                httpResult.onFailure("网络连接不稳定");
+            }
+        };
     }
 
     public static void getUserInfo(String userId, int activityPage, int coursePage,

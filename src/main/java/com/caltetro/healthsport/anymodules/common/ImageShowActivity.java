@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 大图浏览：Intent 的 "img_models" 是图片列表（ImageModel 列表时显示 originUrl，
- * 也可以是图片地址的字符串列表），"position" 是先显示的那一张；点图片返回
+ * 也可以是字符串列表；图片服务器上的图片名补上图片服务器地址），"position" 是先显示的那一张；点图片返回
  */
 public class ImageShowActivity extends BaseActivity {
 
@@ -33,7 +33,9 @@ public class ImageShowActivity extends BaseActivity {
 		List<?> models = (List<?>) getIntent().getSerializableExtra("img_models");
 		if (models != null) {
 			for (Object model : models) {
-				urls.add(model instanceof ImageModel ? ((ImageModel) model).originUrl : (String) model);
+				String url = model instanceof ImageModel ? ((ImageModel) model).originUrl : (String) model;
+				// 列表里多是图片服务器上的图片名
+				urls.add(url.startsWith("http") ? url : "http://img.sportapp.example/" + url);
 			}
 		}
 		ArrayList<View> views = new ArrayList<>();

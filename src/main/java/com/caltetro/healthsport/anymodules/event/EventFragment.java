@@ -36,7 +36,7 @@ import com.caltetro.healthsport.anymodules.event.ViewModel.MoodPocket;
 import com.caltetro.healthsport.anymodules.event.appsrv.EventSrv;
 import com.caltetro.healthsport.anymodules.event.appsrv.EventSrvUtils;
 import com.caltetro.healthsport.anymodules.event.detail.activity.EventDetailActivity;
-import com.caltetro.healthsport.anymodules.event.model.ActivityModel;
+import com.caltetro.healthsport.anymodules.event.model.ActivityModelV2;
 import com.caltetro.healthsport.anymodules.event.model.MoodModel;
 import com.caltetro.healthsport.anymodules.event.model.MoodSelectResult;
 import com.caltetro.healthsport.anymodules.newlogin.activity.NewLoginActivity;
@@ -607,8 +607,8 @@ public class EventFragment extends BaseFragment {
                             public void onSuccess(String s) {
                                 Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
-                                ActivityModel activityModel = new ActivityModel();
-                                activityModel.id = result;
+                                ActivityModelV2 activityModel = new ActivityModelV2();
+                                activityModel.setId(result);
                                 intent.putExtra("model", activityModel);
                                 intent.setClass(getActivity(), EventDetailActivity.class);
                                 startActivity(intent);

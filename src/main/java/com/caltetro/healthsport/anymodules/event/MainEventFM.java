@@ -38,6 +38,7 @@ import com.caltetro.healthsport.anymodules.event.appsrv.EventSrvUtils;
 import com.caltetro.healthsport.anymodules.event.detail.activity.EventDetailActivity;
 import com.caltetro.healthsport.anymodules.event.detail.activity.SignListActivity;
 import com.caltetro.healthsport.anymodules.event.model.ActivityModel;
+import com.caltetro.healthsport.anymodules.event.model.ActivityModelV2;
 import com.caltetro.healthsport.anymodules.event.model.ClassifiesModel;
 import com.caltetro.healthsport.anymodules.main.MainActivity;
 import com.caltetro.healthsport.anymodules.main.MainChoiceSchoolActivity;
@@ -697,16 +698,15 @@ public class MainEventFM extends BaseFragment {
                         //获取组织详情
                         Intent resultIntent = new Intent(getActivity(), OrganizationDetailsActivity.class);
                         OrganizationModel organizationModel = new OrganizationModel();
-                        // The substring starts at the last slash and keeps it. For example,
-                        // ".../share/massorg/42" gives the id "/42".
-                        organizationModel.id = resultString.substring(resultString.lastIndexOf("/"), resultString.length());
+                        // The id is what follows the last slash: ".../share/massorg/42" gives "42".
+                        organizationModel.id = resultString.substring(resultString.lastIndexOf("/") + 1, resultString.length());
                         resultIntent.putExtra("organizationModel", organizationModel);
                         startActivity(resultIntent);
                     } else if (resultString.indexOf("http://api.sportapp.example/share/activity/") != -1) {
                         //获取赛事详情
                         Intent resultIntent = new Intent(getActivity(), EventDetailActivity.class);
-                        ActivityModel activityModel = new ActivityModel();
-                        activityModel.id = resultString.substring(resultString.lastIndexOf("/"), resultString.length());
+                        ActivityModelV2 activityModel = new ActivityModelV2();
+                        activityModel.setId(resultString.substring(resultString.lastIndexOf("/") + 1, resultString.length()));
                         resultIntent.putExtra("model", activityModel);
                         startActivity(resultIntent);
                     } else if (resultString.indexOf("http://api.sportapp.example/share/activity/") != -1) {

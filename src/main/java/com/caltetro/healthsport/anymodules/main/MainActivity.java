@@ -680,9 +680,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	                                String returnData = HttpUtil.postParams(strUrl, params);
 	                                if (returnData != null) {
 	                                	UserModel newModel = UserModel.getLoginMemberModelBYParseJson(returnData);
-	                                	if(newModel!=null){
+	                                	if(newModel!=null && newModel.loginStatus){
 	                                		HdxmApplication.userModel = newModel;
 	                                		handler.sendEmptyMessage(1101);
+	                                	} else {
+	                                		handler.sendEmptyMessage(1102);
 	                                	}
 	                                } else {
 	                                    handler.sendEmptyMessage(1102);

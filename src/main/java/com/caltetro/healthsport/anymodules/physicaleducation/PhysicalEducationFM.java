@@ -271,12 +271,12 @@ public class PhysicalEducationFM extends BaseFragment implements View.OnClickLis
     }
 
     private void toOnlineExam() {
-        // The wait dialog is shown before the request and is cancelled in the failure path and in
-        // the allowed/not-allowed branch below.
+        // The wait dialog is shown before the request and is cancelled on every answer.
         waitDialog.show(getContext(), "正在加载...");
         ExamServer.EnterExam(new HttpResult<ExamModel>() {
             @Override
             public void onSuccess(ExamModel model) {
+                waitDialog.cancel();
                 // Stored on the field before the null check, because the start button in the
                 // dialog reads this field and not the callback argument.
                 mExamModel = model;
@@ -292,7 +292,6 @@ public class PhysicalEducationFM extends BaseFragment implements View.OnClickLis
                     } else {
                         showEditor(model);
                     }
-                    waitDialog.cancel();
                 }
             }
 

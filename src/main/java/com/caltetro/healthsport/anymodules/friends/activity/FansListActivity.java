@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 
 /**
- * Lists the users returned by UserServiceUtils.getMyFollows; a tap opens PersonInfoActivity with
+ * Lists the users returned by UserServiceUtils.getMyFans; a tap opens PersonInfoActivity with
  * that user's id under the "userid" extra.
  */
 @ContentView(R.layout.activity_fans_list)
@@ -59,7 +59,7 @@ public class FansListActivity extends BaseActivity {
     }
 
     private void getMyfollowers() {
-        UserServiceUtils.getMyFollows(new HttpResult<ArrayList<FriendModel>>() {
+        UserServiceUtils.getMyFans(new HttpResult<ArrayList<FriendModel>>() {
             @Override
             public void onSuccess(ArrayList<FriendModel> friendModels) {
                 // Replaces the list reference instead of copying, so the adapter built next and

@@ -83,7 +83,7 @@ public class PeopleNearbyActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(mActivity, PersonInfoActivity.class);
-                // Starts PersonInfoActivity without a "userid" extra.
+                intent.putExtra("userid", peopelNear.get(position).user.getId());
                 startActivity(intent);
             }
         });
@@ -96,7 +96,7 @@ public class PeopleNearbyActivity extends BaseActivity {
     private void getData() {
         // Uses the longitude and latitude held statically on HdxmApplication when the call is
         // made.
-        FriendSrvUtils.getMyArounds(HdxmApplication.longitude, HdxmApplication.latitude, new HttpResult<ArrayList<FriendModel>>() {
+        FriendSrvUtils.getMyArounds(HdxmApplication.latitude, HdxmApplication.longitude, new HttpResult<ArrayList<FriendModel>>() {
             @Override
             public void onSuccess(ArrayList<FriendModel> peopelNearByModels) {
                 // Clears before adding so each refresh replaces the list instead of growing it.

@@ -166,7 +166,7 @@ public void initView() {
                                 detail.putExtra("id",
                                         models.get(position).id);
                                 detail.putExtra("name", models.get(position).schoolname);
-                                startActivity(detail);
+                                setResult(RESULT_OK,detail);
                                 finish();
                             }
                         });

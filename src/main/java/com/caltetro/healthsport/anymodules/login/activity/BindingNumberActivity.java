@@ -54,6 +54,7 @@ public class BindingNumberActivity extends BaseActivity implements View.OnClickL
     private static final int BINDING_SUCESS = 2;
     private static final int BINDING_FAIL = 3;
     private static final int COMPRESS_IMG_SUCCESS = 1;
+    private static final int CHOOSE_SCHOOL = 1;
     private Button backBtn;
 
     private EditText choiceschoolET;
@@ -218,8 +219,7 @@ public class BindingNumberActivity extends BaseActivity implements View.OnClickL
             case R.id.school_name_LL:
                 Intent choiceschool = new Intent(BindingNumberActivity.this,
                         BindChoiceSchoolActivity.class);
-                startActivity(choiceschool);
-                finish();
+                startActivityForResult(choiceschool, CHOOSE_SCHOOL);
                 break;
             case R.id.positive_ig:
                 chooseDialog(false, imageBtn1);
@@ -264,6 +264,10 @@ public class BindingNumberActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
+                case CHOOSE_SCHOOL:
+                    id = data.getStringExtra("id");
+                    choiceschoolET.setText(data.getStringExtra("name"));
+                    break;
                 // 拍照返回
                 case 2:
                 case 3:

@@ -18,6 +18,13 @@ import android.widget.Toast;
 
 import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.common.BaseActivity;
+import com.caltetro.healthsport.anymodules.newlogin.loginsrv.LoginServer;
+import com.caltetro.healthsport.common.util.SystemUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,6 +79,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				switch (msg.what) {
 				case NO_MEMBER:
 					showToast("服务器开小差了，请稍后再试");
+					break;
 				case SEND_VERIFICATION_OK:
 					String resultsend = (String) msg.obj;
 					JSONObject json1;
@@ -162,7 +170,24 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(View view) {
+				get(String.format(LoginServer.SEND_SMS_CODE, 2) + "?username=" + phone
+						+ "&uuid=" + SystemUtils.getDeviceUUID(context), SEND_VERIFICATION_OK);
 				add_addressdlg.dismiss();
+			}
+		});
+	}
+
+	// GET请求，返回结果交给Handler
+	private void get(String url, final int what) {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Handler.obtainMessage(what, responseInfo.result).sendToTarget();
+			}
+
+			@Override
+			public void onFailure(HttpException e, String s) {
+				Handler.sendEmptyMessage(NO_MEMBER);
 			}
 		});
 	}
@@ -176,7 +201,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			Toast.makeText(this, "请输入您的手机号！", Toast.LENGTH_LONG).show();
 		} else {
 			if (checkPhone(phone)) {
-
+				get(LoginServer.CHECK_PHONE + "?photoNumber=" + phone, VERIFICATION);
 			} else {
 				Toast.makeText(this, "手机号格式不正确，请填入正确的手机号!", Toast.LENGTH_LONG)
 						.show();

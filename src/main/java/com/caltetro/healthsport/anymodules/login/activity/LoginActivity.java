@@ -20,7 +20,7 @@ import com.caltetro.healthsport.common.http.HttpResult;
 import com.caltetro.healthsport.common.http.HttpUtil;
 import com.caltetro.healthsport.common.model.UserModel;
 import com.caltetro.healthsport.common.util.PreferencesUtil;
-import com.caltetro.healthsport.eventbus.LoginEvent;
+import com.caltetro.healthsport.anymodules.newlogin.event.LoginEvent;
 import com.caltetro.healthsport.rong.RongUtils;
 
 import de.greenrobot.event.EventBus;

@@ -31,12 +31,19 @@ import android.widget.Toast;
 import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.common.BaseActivity;
 import com.caltetro.healthsport.anymodules.login.PhoneVerificationActivity;
+import com.caltetro.healthsport.anymodules.newlogin.loginsrv.LoginServer;
 import com.caltetro.healthsport.application.HdxmApplication;
 import com.caltetro.healthsport.common.util.ChoosePhotoUtil;
 import com.caltetro.healthsport.common.util.ImageUtil;
 import com.caltetro.healthsport.common.util.PreferencesUtil;
+import com.caltetro.healthsport.common.util.SystemUtils;
 import com.caltetro.healthsport.widget.CustomDialog;
 import com.caltetro.healthsport.widget.RoundImageView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -209,7 +216,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
                 if (password != null && !"".equals(password)) {
                     if (!"".equals(password) && password.length() >= 6
                             && password.length() <= 16) {
-
+                        get(LoginServer.CHECK_PHONE + "?photoNumber=" + phone, VERIFICATION);
                         waitDialog.setMessage("正在注册，请等待...");
                         waitDialog.setCancelable(true);
                         waitDialog.show();
@@ -264,12 +271,29 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 // 按钮禁用
                 mConfirm.setClickable(false);
+                get(String.format(LoginServer.SEND_SMS_CODE, 1) + "?username=" + phone
+                        + "&uuid=" + SystemUtils.getDeviceUUID(context), SEND_VERIFICATION_OK);
                 // sp保存登录信息
                 PreferencesUtil.putStringContent("phone", phone);
                 PreferencesUtil.putStringContent("password", password);
             }
         });
 
+    }
+
+    // GET请求，返回结果交给Handler
+    private void get(String url, final int what) {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Handler.obtainMessage(what, responseInfo.result).sendToTarget();
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                Handler.sendEmptyMessage(NO_MEMBER);
+            }
+        });
     }
 
     private void showDialog(ImageView currentChooseImageView) {

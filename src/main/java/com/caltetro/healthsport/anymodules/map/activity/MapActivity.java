@@ -152,7 +152,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
             case R.id.action_button_walk:
                 // The start point comes from getPlanOption(), which reads mLat/mLng. These are
                 // only reachable once the menu is opened after a location fix.
-                BaiduMapRoutePlan.openBaiduMapDrivingRoute(getPlanOption(), this);
+                BaiduMapRoutePlan.openBaiduMapWalkingRoute(getPlanOption(), this);
                 menuAnimationOut();
                 break;
             case R.id.action_button_bus:
@@ -160,7 +160,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 menuAnimationOut();
                 break;
             case R.id.action_button_car:
-                BaiduMapRoutePlan.openBaiduMapWalkingRoute(getPlanOption(), this);
+                BaiduMapRoutePlan.openBaiduMapDrivingRoute(getPlanOption(), this);
                 menuAnimationOut();
                 break;
         }

@@ -6,16 +6,17 @@ import android.view.View;
 import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.common.BaseActivity;
 import com.caltetro.healthsport.anymodules.newlogin.event.LoginEvent;
+import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import de.greenrobot.event.EventBus;
 
+@ContentView(R.layout.activity_regist_success)
 public class RegistSuccessActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_regist_success);
         EventBus.getDefault().register(this);
         inittitle("注册完成");
     }

@@ -94,7 +94,7 @@ public class PrometeOrganizationAdapter extends BaseAdapter {
 		}
 		holder.sportView.setText(model.massClassify);
 		// actionStatus "1" and "2" both disable the button with different icons; any other value
-		// re-enables it but leaves whatever icon the recycled view last had.
+		// re-enables it with the join icon.
 		if (model.actionStatus.equals("1")) {
 			holder.imageViewBtn.setBackgroundResource(R.drawable.noadd_organization);
 			holder.btnLayout.setEnabled(false);
@@ -103,6 +103,7 @@ public class PrometeOrganizationAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.icon_96_sqjryjr);
 			holder.btnLayout.setEnabled(false);
 		} else {
+			holder.imageViewBtn.setBackgroundResource(R.drawable.add_organization);
 			holder.btnLayout.setEnabled(true);
 		}
 

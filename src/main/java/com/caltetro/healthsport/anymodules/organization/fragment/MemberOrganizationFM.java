@@ -20,13 +20,21 @@ import com.caltetro.healthsport.anymodules.organization.adapter.Member_appling_O
 import com.caltetro.healthsport.anymodules.organization.adapter.Member_master_OrganizationAdapter;
 import com.caltetro.healthsport.anymodules.organization.adapter.Member_passed_OrganizationAdapter;
 import com.caltetro.healthsport.anymodules.organization.model.OrganizationModel;
+import com.caltetro.healthsport.application.HdxmApplication;
 import com.caltetro.healthsport.common.model.MemberModel;
 import com.caltetro.healthsport.widget.slideview.CustomSwipeListView;
 import com.caltetro.healthsport.widget.slideview.CustomSwipeListView2;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,7 +86,47 @@ public class MemberOrganizationFM extends BaseFragment implements View.OnClickLi
 		applyingModels = new ArrayList<MemberModel>();
 		masterModels = new ArrayList<MemberModel>();
 		passedModels = new ArrayList<MemberModel>();
+		getDataFromServer();
+	}
 
+	private void getDataFromServer() {
+		Thread thread = new Thread() {
+			Message msg = new Message();
+
+			@Override
+			public void run() {
+				try {
+					String oldURL = "http://appsrv.example/auth/%s/members";
+					String URL = String.format(oldURL, organizationModel.id);
+					String newURL = URL + "?uid=" + HdxmApplication.userModel.uid + "&token="
+							+ HdxmApplication.userModel.token + "&massorgId=" + organizationModel.id;
+					HttpGet httpGet = new HttpGet(newURL);
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpResponse response = httpClient.execute(httpGet);
+					JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+					readMembers(jsonObject.getJSONArray("applying"), applyingModels);
+					readMembers(jsonObject.getJSONArray("passed"), passedModels);
+					readMembers(jsonObject.getJSONArray("master"), masterModels);
+					msg.what = LOADDATA_SUCESS;
+					handler.sendMessage(msg);
+				} catch (IOException | JSONException e) {
+					e.printStackTrace();
+					msg.what = LOADDATA_FAIL;
+					handler.sendMessage(msg);
+				}
+			}
+		};
+		thread.start();
+		waitDialog = new ProgressDialog(context);
+		waitDialog.setMessage("正在加载数据，请等待...");
+		waitDialog.setCancelable(true);
+	}
+
+	private void readMembers(JSONArray jsonArray, List<MemberModel> models) throws JSONException {
+		models.clear();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			models.add(MemberModel.getMemberModelBYParseJson(jsonArray.get(i).toString()));
+		}
 	}
 
 	private void initView() {

@@ -21,8 +21,14 @@ import com.caltetro.healthsport.anymodules.organization.adapter.MyOrganizationAd
 import com.caltetro.healthsport.anymodules.organization.model.OrganizationModel;
 import com.caltetro.healthsport.application.HdxmApplication;
 
+import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
 /**
@@ -80,7 +86,6 @@ public class MyOrganizationFM extends BaseFragment implements View.OnClickListen
 				parent.removeView(view);
 			}
 		}
-		initData();
 		handler = new Handler() {
 
 			@Override
@@ -120,6 +125,7 @@ public class MyOrganizationFM extends BaseFragment implements View.OnClickListen
 				}
 			}
 		};
+		initData();
 		return view;
 	}
 
@@ -153,6 +159,29 @@ public class MyOrganizationFM extends BaseFragment implements View.OnClickListen
 	}
 
 	private void getDataFromServer() {
+		Thread = new Thread() {
+
+			Message msg = new Message();
+
+			public void run() {
+				String oldURL = "http://appsrv.example/auth/related/massorg";
+				String newURL = oldURL + "?uid=" + uid + "&token=" + token;
+				HttpGet httpGet = new HttpGet(newURL);
+				HttpClient httpClient = new DefaultHttpClient();
+				try {
+					HttpResponse response = httpClient.execute(httpGet);
+					msg.obj = EntityUtils.toString(response.getEntity(), "UTF-8");
+					msg.what = LOADDATA_SUCESS;
+					handler.sendMessage(msg);
+				} catch (IOException e) {
+					e.printStackTrace();
+					msg.what = LOADDATA_FAIL;
+					handler.sendMessage(msg);
+				}
+			}
+
+		};
+		Thread.start();
 	}
 
 

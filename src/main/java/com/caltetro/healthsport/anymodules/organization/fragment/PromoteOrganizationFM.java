@@ -31,9 +31,15 @@ import com.caltetro.healthsport.common.http.CommonInterface;
 import com.caltetro.healthsport.common.http.HttpResult;
 import com.caltetro.healthsport.common.model.CommonSelectModel;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -115,15 +121,12 @@ public class PromoteOrganizationFM extends BaseFragment implements View.OnClickL
     private void initView() {
         listview = (ListView) view.findViewById(R.id.fm_organization_lv);
         listview.setOnItemClickListener(new OnItemClick());
-        getDataFromServer();
         chooseCampusOrg();
         chooseSchoolOrg();
 
         llNothing = (LinearLayout) view.findViewById(R.id.nothing);
         llNothing.setVisibility(View.GONE);
 
-        // The handler is created after getDataFromServer is called. Any message posted before this
-        // assignment would find handler null.
         handler = new Handler() {
 
             @Override
@@ -177,6 +180,7 @@ public class PromoteOrganizationFM extends BaseFragment implements View.OnClickL
                 }
             }
         };
+        getDataFromServer();
     }
 
     @Override
@@ -193,6 +197,31 @@ public class PromoteOrganizationFM extends BaseFragment implements View.OnClickL
     }
 
     private void getDataFromServer() {
+        Thread = new Thread() {
+            Message msg = new Message();
+
+            @Override
+            public void run() {
+                // 用当前选择的ID请求网络数据
+                String URL = "http://appsrv.example/auth/rcmd/massorg";
+                String levelId = currentLevelId == -1 ? "" : "&levelId=" + currentLevelId;
+                String classifyId = currentclassifyId == -1 ? "" : "&classifyId=" + currentclassifyId;
+                URL = URL + "?uid=" + uid + "&token=" + token + levelId + classifyId;
+                HttpGet httpGet = new HttpGet(URL);
+                HttpClient httpClient = new DefaultHttpClient();
+                try {
+                    HttpResponse response = httpClient.execute(httpGet);
+                    msg.obj = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    msg.what = LOADDATA_SUCESS;
+                    handler.sendMessage(msg);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    msg.what = LOADDATA_FAIL;
+                    handler.sendMessage(msg);
+                }
+            }
+        };
+        Thread.start();
     }
 
     private RelativeLayout rlSchool;

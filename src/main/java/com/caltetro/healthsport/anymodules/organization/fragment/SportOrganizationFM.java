@@ -37,6 +37,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,16 +83,6 @@ public class SportOrganizationFM extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		if (view == null) {
-			view = inflater.inflate(R.layout.fm_sport_organization, null);
-			initView();
-			initData();
-		} else {
-			ViewGroup v = ((ViewGroup) view.getParent());
-			if (v != null) {
-				v.removeView(view);
-			}
-		}
 		handler = new Handler() {
 			@SuppressLint("ResourceAsColor")
 			@Override
@@ -95,6 +90,7 @@ public class SportOrganizationFM extends BaseFragment {
 				switch (msg.what) {
 				case LOADDATA_FAIL:
 					isloading = false;
+					refreshLayout.setRefreshing(false);
 					if (adapter == null) {
 						adapter = new OrgActivityListAdapter(runModels,
 								SportOrganizationFM.this);
@@ -107,6 +103,7 @@ public class SportOrganizationFM extends BaseFragment {
 					break;
 				case LOADDATA_SUCESS:
 					isloading = false;
+					refreshLayout.setRefreshing(false);
 					setLastUpdateTime();
 					if ((tempRunModels == null || tempRunModels.size() == 0)
 							&& (tempAllModels == null || tempAllModels.size() == 0)) {
@@ -212,6 +209,16 @@ public class SportOrganizationFM extends BaseFragment {
 				}
 			}
 		};
+		if (view == null) {
+			view = inflater.inflate(R.layout.fm_sport_organization, null);
+			initView();
+			initData();
+		} else {
+			ViewGroup v = ((ViewGroup) view.getParent());
+			if (v != null) {
+				v.removeView(view);
+			}
+		}
 		return view;
 	}
 	private void setLastUpdateTime() {
@@ -285,6 +292,37 @@ public class SportOrganizationFM extends BaseFragment {
 	}
 
 	private void getDataFromServer() {
+		thread = new Thread() {
+			Message msg = new Message();
+
+			@Override
+			public void run() {
+				try {
+					uid = HdxmApplication.userModel.uid;
+					token = HdxmApplication.userModel.token;
+					URL = "http://api.example/auth/massorg/%s/activities";
+					String url = String.format(URL, modelId);
+					String tempEndActivityId = endActivityId != null ? endActivityId : "";
+					String tempDirection = direction != null ? direction : "";
+					url = (url + "?sportItemId=" + "&timeTag=" + "&uid=" + uid
+							+ "&token=" + token + "&massorgId=" + modelId
+							+ "&endActivityId=" + tempEndActivityId + "&direction=" + tempDirection);
+					HttpGet httpGet = new HttpGet(url);
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpResponse response = httpClient.execute(httpGet);
+					JSONObject jo = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+					tempAllModels = ActivityModel.getAllActivityListJson(jo.getJSONArray("activities").toString());
+					tempRunModels = ActivityModel.getAllActivityListJson(jo.getJSONArray("runs").toString());
+					msg.what = LOADDATA_SUCESS;
+					handler.sendMessage(msg);
+				} catch (IOException | JSONException e) {
+					e.printStackTrace();
+					msg.what = LOADDATA_FAIL;
+					handler.sendMessage(msg);
+				}
+			}
+		};
+		thread.start();
 		waitDialog = new ProgressDialog(context);
 		waitDialog.setMessage("正在加载数据，请等待...");
 		waitDialog.setCancelable(true);

@@ -26,6 +26,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,6 +72,10 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
                         adapter = new AvocationAdapter();
                     }
                     adapter.setModels(models);
+                    // a user without interests yet: none is marked (a null list would mark every sport)
+                    if (UserModel.interests == null) {
+                        UserModel.interests = new ArrayList<SportslModel>();
+                    }
                     adapter.setUserSports(UserModel.interests);
                     gridView.setAdapter(adapter);
                 }
@@ -182,6 +191,23 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showSport() {
+        Thread thread = new Thread() {
+            Message msg = new Message();
+
+            public void run() {
+                try {
+                    String URL = "http://api.sportapp.example/service/sport/item/list";
+                    HttpResponse response = new DefaultHttpClient().execute(new HttpGet(URL));
+                    models = SportslModel.getSportsListJson(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                    msg.what = models.size() > 0 ? SPORT_SUCCESS : SPORT_FAIL;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    msg.what = SPORT_FAIL;
+                }
+                handler.sendMessage(msg);
+            }
+        };
+        thread.start();
     }
 
     /**
@@ -238,6 +264,25 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void delDataToService(final String id) {
+        Thread thread = new Thread() {
+            Message msg = new Message();
 
+            public void run() {
+                try {
+                    String url = String.format("http://appsrv.sportapp.example/auth/item/delete/%s", id);
+                    if (HdxmApplication.userModel != null) {
+                        url += ("?uid=" + HdxmApplication.userModel.uid + "&token=" + HdxmApplication.userModel.token);
+                    }
+                    HttpResponse response = new DefaultHttpClient().execute(new HttpDelete(url));
+                    JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                    msg.what = jsonObject.getBoolean("isSuccess") ? DEL_SUCCESS : AVOCATION_FAIL;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    msg.what = AVOCATION_FAIL;
+                }
+                handler.sendMessage(msg);
+            }
+        };
+        thread.start();
     }
 }

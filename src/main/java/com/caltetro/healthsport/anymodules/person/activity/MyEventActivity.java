@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.common.BaseActivity;
+import com.caltetro.healthsport.anymodules.person.fragment.MySportFM;
 
 /**
  * 我的活动界面
@@ -16,6 +17,7 @@ public class MyEventActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_event);
 		inittitle("我的活动");
+		getSupportFragmentManager().beginTransaction().add(R.id.my_event_content, new MySportFM()).commit();
 	}
 
 }

@@ -29,7 +29,9 @@ import com.caltetro.healthsport.anymodules.common.BaseFragment;
 import com.caltetro.healthsport.anymodules.event.detail.adapter.EventDetailPageAdapter;
 import com.caltetro.healthsport.anymodules.main.MainActivity;
 import com.caltetro.healthsport.anymodules.message.activity.MessageActivity;
+import com.caltetro.healthsport.anymodules.person.utils.PersonUtils;
 import com.caltetro.healthsport.application.HdxmApplication;
+import com.caltetro.healthsport.common.http.HttpResult;
 import com.caltetro.healthsport.common.http.HttpUtil;
 import com.caltetro.healthsport.common.model.SportslModel;
 import com.caltetro.healthsport.common.model.UserModel;
@@ -254,6 +256,7 @@ public class MyMainFM extends BaseFragment implements View.OnClickListener,ViewP
         }
         mySportFM.setModelId("1");
         fragments=new ArrayList<Fragment>();
+        fragments.add(mySportFM);
         fragments.add(myBaseDetailFM);
         if(adapter==null){
             adapter=new EventDetailPageAdapter(getFragmentManager(), fragments);
@@ -602,6 +605,19 @@ public class MyMainFM extends BaseFragment implements View.OnClickListener,ViewP
      * 初始化加载等待框
      */
     public void getDataFromService(){
+        PersonUtils.getPersonInfoFromServer(new HttpResult<UserModel>() {
+            @Override
+            public void onSuccess(UserModel model) {
+                userModel = model;
+                HdxmApplication.personUserModel = model;
+                handler.sendEmptyMessage(LOADDATA_SUCESS);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                handler.sendEmptyMessage(LOADDATA_FAIL);
+            }
+        });
         waitDialog=new ProgressDialog(context);
         waitDialog.setMessage("正在加载数据，请等待...");
         waitDialog.setCancelable(true);

@@ -1,6 +1,5 @@
 package com.caltetro.healthsport.anymodules.person.fragment;
 
-import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.caltetro.healthsport.R;
+import com.caltetro.healthsport.anymodules.common.BaseFragment;
 import com.caltetro.healthsport.anymodules.event.adapter.MySportActivityListAdapter;
 import com.caltetro.healthsport.anymodules.event.detail.activity.EventDetailActivity;
 import com.caltetro.healthsport.anymodules.event.model.ActivityModel;
@@ -30,7 +30,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MySportFM extends Fragment {
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class MySportFM extends BaseFragment {
 
     private ListView         listView ;
     private Thread           thread ;
@@ -65,6 +70,8 @@ public class MySportFM extends Fragment {
                     break;
                 case LOADDATA_SUCESS:
                     imgNoEvent.setVisibility(View.GONE);
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
                     isloading = false;
                     setLastUpdateTime();
                     List<ActivityModel> newActivityModels = (List<ActivityModel>) msg.obj;
@@ -218,6 +225,26 @@ public class MySportFM extends Fragment {
 
 
     private void getDataFromServer() {
+        thread = new Thread() {
+            Message msg = new Message();
+
+            @Override
+            public void run() {
+                try {
+                    URL = "http://api.sportapp.example/auth/my/activities";
+                    String url = URL + "?uid=" + uid + "&token=" + token + "&endJoinId=" + (endJoinId == null ? "" : endJoinId)
+                            + "&direction=" + (direction == null ? "" : direction);
+                    HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+                    msg.obj = ActivityModel.getAllActivityListJsonForMySport(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                    msg.what = LOADDATA_SUCESS;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    msg.what = LOADDATA_FAIL;
+                }
+                handler.sendMessage(msg);
+            }
+        };
+        thread.start();
         waitDialog = new ProgressDialog(getActivity());
         waitDialog.setMessage("正在加载数据，请等待...");
         waitDialog.setCancelable(true);   //控制是否可以手动取消

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each row shows one batch; every row's nested list holds the sports of the first batch only.
+ * Each row shows one batch with its sports in a nested list.
  */
 public class SportsListAdapter extends BaseAdapter {
 
@@ -35,17 +35,6 @@ public class SportsListAdapter extends BaseAdapter {
 	public SportsListAdapter(List<PhySportsModel> MyInfoModels) {
 		sModels = MyInfoModels;
 		context = HdxmApplication.getContext();
-		bodModels = new ArrayList<SportsModel>();
-		// Throws on a null or empty list, since the first element is read without a check.
-		model = sModels.get(0);
-		int size = model.items.size();
-		// Flattens every group's sports into one list, keeping group order and then item order.
-		for (int i = 0; i < size; i++) {
-			int itemSize = model.items.get(i).ksxms.size();
-			for (int j = 0; j < itemSize; j++) {
-				bodModels.add(model.items.get(i).ksxms.get(j));
-			}
-		}
 	}
 
 	@Override
@@ -85,7 +74,12 @@ public class SportsListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) converView.getTag();
 		}
-		// Every row binds the first batch's name, term and score, whatever its position.
+		model = sModels.get(position);
+		bodModels = new ArrayList<SportsModel>();
+		// Flattens every group's sports into one list, keeping group order and then item order.
+		for (int i = 0; i < model.items.size(); i++) {
+			bodModels.addAll(model.items.get(i).ksxms);
+		}
 		holder.batchnameTV.setText(model.batch_name);
 		holder.termTV.setText(model.term+"");
 		if (model.total_score != null) {

@@ -34,6 +34,9 @@ public class PhySportsModel implements Serializable {
 				PhySportsModel m = new PhySportsModel();
 				m.batch_name = temp.getString("batch_name");
 				m.term = temp.getInt("term");
+				// A batch whose scores are not all in has no total yet (JSON null).
+				if (!temp.isNull("total_score"))
+					m.total_score = temp.getString("total_score");
 				
 				// Created before the check below, so items is never null, only empty when the
 				// nested array is empty.

@@ -16,7 +16,15 @@ import com.caltetro.healthsport.anymodules.physicaleducation.adapter.SportsListA
 import com.caltetro.healthsport.anymodules.physicaleducation.model.PhySportsModel;
 import com.caltetro.healthsport.application.HdxmApplication;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 
 public class SportsFM extends BaseFragment {
     private ListView list;
@@ -85,6 +93,44 @@ public class SportsFM extends BaseFragment {
     }
 
     public void show() {
-        // No data is loaded for this page.
+        thread = new Thread() {
+            Message msg = new Message();
+
+            @Override
+            public void run() {
+                try {
+                    String URL = "http://203.0.113.10:8080/app/health/findStudentGymScore/"
+                            + binduserid;
+                    String url = URL + "?studentId=" + binduserid;
+                    HttpGet httpGet = new HttpGet(url);
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpResponse response = httpClient.execute(httpGet);
+                    String result = EntityUtils
+                            .toString(response.getEntity(), "UTF-8");
+                    if (result != null && !result.equals("")) {
+                        try {
+                            List<PhySportsModel> sportsModels = PhySportsModel
+                                    .getAllSportsJson(result);
+                            if (sportsModels.size() > 0) {
+                                msg.obj = sportsModels;
+                                msg.what = RESULT_SUCESS;
+                            } else {
+                                msg.what = RESULT_FAIL;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            msg.what = RESULT_FAIL;
+                        }
+                    } else {
+                        msg.what = RESULT_FAIL;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    msg.what = RESULT_FAIL;
+                }
+                handler.sendMessage(msg);
+            }
+        };
+        thread.start();
     }
 }

@@ -26,7 +26,7 @@ import com.lidroid.xutils.BitmapUtils;
  */
 public class ExamPushResult {
     /**
-     * A single shared instance, so the activity, views and popup outlive any one call to push.
+     * The latest instance; each result gets a fresh one, so its popup shows that result.
      */
     private static ExamPushResult examPushResult;
     private Activity mAcitivity;
@@ -41,16 +41,12 @@ public class ExamPushResult {
     private RelativeLayout rlScore;
 
     public static ExamPushResult newInstance() {
-        if (examPushResult == null) {
-            examPushResult = new ExamPushResult();
-        }
+        examPushResult = new ExamPushResult();
         return examPushResult;
     }
 
     /**
-     * The popup view is built and filled only on the first call. Later calls reuse the old score,
-     * message, remaining times and restart visibility, and keep the first activity's inflater
-     * context, even though mAcitivity is updated.
+     * Builds the popup from the result and shows it over the given view.
      */
     public void push(Activity context, ExamResult result, View view) {
         mAcitivity = context;
@@ -64,8 +60,7 @@ public class ExamPushResult {
                 }
             });
             llEnd = (LinearLayout) popview.findViewById(R.id.llEnd);
-            // With no attempts left the restart button is hidden. It is never shown again on later
-            // calls, since this block runs once.
+            // With no attempts left the restart button is hidden.
             if (result.times == 0) {
                 llRestart.setVisibility(View.GONE);
             }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltetro.healthsport.R;
+import com.caltetro.healthsport.anymodules.service.activity.SchoolServiceDetailActivity;
 import com.caltetro.healthsport.anymodules.service.activity.ServiceDetailActivity;
 import com.caltetro.healthsport.anymodules.service.model.ServiceModel;
-import com.caltetro.healthsport.anymodules.service.viewmodel.SchoolServiceListItemVM;
 import com.caltetro.healthsport.common.model.ImageModel;
 import com.caltetro.healthsport.common.util.BitmapHelper;
 import com.lidroid.xutils.ViewUtils;
@@ -77,10 +77,9 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
                         break;
                     case 1:
                         Intent schoolservice = new Intent();
-                        // Type 1 items start SchoolServiceListItemVM, passing the same "id" extra
-                        // as type 0 items.
-                        schoolservice.setClass(mContext, SchoolServiceListItemVM.class);
-                        schoolservice.putExtra("id", serviceModels.get(position).getId());
+                        // Type 1 items open the school service detail, which reads the whole model.
+                        schoolservice.setClass(mContext, SchoolServiceDetailActivity.class);
+                        schoolservice.putExtra("model", serviceModels.get(position));
                         mContext.startActivity(schoolservice);
                         break;
                 }
@@ -189,9 +188,9 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
 
             protected void initview(View rootview) {
                 this.rootview = rootview;
-                // ViewUtils.inject fills the @ViewInject fields from rootview, so it must run
-                // before initdata touches them.
-                ViewUtils.inject(rootview);
+                // ViewUtils.inject fills this holder's @ViewInject fields from rootview, so it
+                // must run before initdata touches them.
+                ViewUtils.inject(this, rootview);
             }
 
             public void initdata(ServiceModel serviceModel) {

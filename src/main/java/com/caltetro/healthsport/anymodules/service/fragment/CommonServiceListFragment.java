@@ -68,6 +68,9 @@ public class CommonServiceListFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_common_lesson_list, null);
             initview();
+        } else if (rootView.getParent() != null) {
+            // a kept view is still inside its old container: free it before it is shown again
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }

@@ -320,6 +320,7 @@ public class EventDetailFragment extends BaseFragment {
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), JoinUserListActivity.class);
                             intent.putExtra("id", activityModelV2.getId() + "");
+                            intent.putExtra("limit", activityModelV2.getMemberLimit());
                             startActivity(intent);
                         } else {
                             gotoUserInfo(joinUserModels.get(position).id);

@@ -48,7 +48,7 @@ public class DynamicReplyVM extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The numeric user id is turned into a String because the profile screen is
-                // started with a String "userId" extra.
+                // started with a String "userid" extra.
                 toPersonInfo(dynamicTrendModel.getCommentUser().getId() + "");
             }
         });
@@ -56,9 +56,7 @@ public class DynamicReplyVM extends LinearLayout {
         tvRecevier.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This passes the receiver's display name, not an id, under the "userId" extra;
-                // the model as shown offers no receiver id.
-                toPersonInfo(dynamicTrendModel.getRightUserName() + "");
+                toPersonInfo(dynamicTrendModel.getRecivier().getId() + "");
             }
         });
         tvMessage.setText(dynamicTrendModel.getContent());
@@ -67,7 +65,7 @@ public class DynamicReplyVM extends LinearLayout {
     private void toPersonInfo(String userid) {
         Intent intent = new Intent();
         intent.setClass(getContext(), PersonInfoActivity.class);
-        intent.putExtra("userId", userid);
+        intent.putExtra("userid", userid);
         // Starting an activity from this view's context assumes the view was inflated with an
         // Activity context.
         getContext().startActivity(intent);

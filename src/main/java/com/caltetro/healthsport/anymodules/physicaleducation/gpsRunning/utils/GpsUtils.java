@@ -91,9 +91,9 @@ public class GpsUtils {
         double distance = DistanceUtil.getDistance(p1, p2);
         for (int i=0; i< SCALES.length; i++){
             if((SCALES[i] - distance) > 0){
-                // Index 0 gives zoom 21. Example: a 1500 m diagonal first fits 2000 at index 5,
-                // which gives 16.
-                zoomLevel = 18-i+3;
+                // The map level whose scale is SCALES[i]: index 0 (50 m) is level 18. Example: a
+                // 1500 m diagonal first fits 2000 at index 5, which gives 13.
+                zoomLevel = 18-i;
                 break;
             }
         }
