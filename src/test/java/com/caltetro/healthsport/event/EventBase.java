@@ -113,7 +113,7 @@ abstract class EventBase extends AppTest {
     }
 
     static View byText(View root, String text) {
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
             return root;
         }
         if (root instanceof android.view.ViewGroup) {

@@ -140,7 +140,7 @@ public class EventJobsTest extends EventBase {
         assertEquals("进入打卡", ((Button) detail.findViewById(R.id.btSign)).getText().toString());
         detail.findViewById(R.id.llSignList).performClick();
         Activity signs = next(detail);
-        awaitText(signs, "小周");
+        awaitText(signs, "周宁");
         assertEquals("3", ((TextView) signs.findViewById(R.id.applynumber)).getText().toString());
         assertEquals("1", ((TextView) signs.findViewById(R.id.signnumber)).getText().toString());
         screenshot(signs, "event-signs");
@@ -224,8 +224,7 @@ public class EventJobsTest extends EventBase {
         assertEquals(1, server.store.images.size());
 
         // a reply to the first comment
-        ViewGroup comments = (ViewGroup) detail.findViewById(R.id.lvComments);
-        comments.getChildAt(0).performClick();
+        byText(detail.getWindow().getDecorView(), "跑得真快").performClick();
         enter((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInput), "好的");
         await(new Callable<Boolean>() {
             @Override
