@@ -85,7 +85,7 @@ abstract class AccountTest extends AppTest {
 
     /** Answers the gallery the screen opened last with a small picture. */
     static void pickPicture(Activity activity) throws Exception {
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(activity).getNextStartedActivity();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);

@@ -104,12 +104,18 @@ public class RegisterTest extends AccountTest {
         tap(bind, R.id.school_name_LL);
         Intent asked = shadowOf(bind).peekNextStartedActivityForResult().intent;
         BindChoiceSchoolActivity choose = next(bind);
-        type(choose, R.id.school_name_ET, "西山");
         final ListView list = (ListView) choose.findViewById(R.id.school_lv);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && texts(list).equals("西山学院\n");
+                return texts(list).equals("东湖大学\n西山学院\n"); // the schools near the phone first
+            }
+        });
+        type(choose, R.id.school_name_ET, "西山");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).equals("西山学院\n");
             }
         });
         shadowOf(list).performItemClick(0);

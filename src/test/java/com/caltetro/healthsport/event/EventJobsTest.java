@@ -151,8 +151,6 @@ public class EventJobsTest extends EventBase {
         }
         detail.findViewById(R.id.llRankList).performClick();
         Activity rank = next(detail);
-        settle();
-        System.out.println("DBG rank " + texts(rank) + server.requests);
         awaitText(rank, "阿强");
 
         SupportModel task = new SupportModel();

@@ -79,7 +79,6 @@ public class PublishJobTest extends AppTest {
         events.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
-        System.out.println("AFTER " + texts(events));
         assertTrue(texts(events).contains("周末篮球赛"));
     }
 

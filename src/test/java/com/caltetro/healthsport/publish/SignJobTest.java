@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,12 +96,12 @@ public class SignJobTest extends AppTest {
         assertTrue(texts(rank).contains("小林"));
     }
 
-    /** A point signs only when the fix is within 20 m of it, and only the next point in order. */
+    /** A point signs only when the fix is within 20 m of it, and only the next point in order; back asks first. */
     @Test
     public void signOnlyInRangeAndInOrder() throws Exception {
         startLoggedIn();
         moveTo(30.2759, 120.1562);
-        Robolectric.buildActivity(SignMapActivity.class, new Intent().putExtra("activityId", "1")).setup();
+        Activity sign = Robolectric.buildActivity(SignMapActivity.class, new Intent().putExtra("activityId", "1")).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -117,6 +119,12 @@ public class SignJobTest extends AppTest {
             assertEquals(i == 3 ? 1 : 0, server.store.where("pointSigns", "pointId", 501).size());
         }
         assertEquals(1, server.store.table("pointSigns").length());
+        sign.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sign.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(sign.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sign.isFinishing());
     }
 
     private static void moveTo(double latitude, double longitude) {

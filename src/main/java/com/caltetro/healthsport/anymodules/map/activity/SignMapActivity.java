@@ -710,8 +710,8 @@ public class SignMapActivity extends BaseActivity {
                 }
             });
             builder.show();
+
         }
-        // The back key always goes on to the default handling after the dialog is shown.
         return super.onKeyDown(keyCode, event);
     }
 }
