@@ -25,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the account tests share: typing, tapping, and waiting for what a screen answers. */
 abstract class AccountTest extends AppTest {
 
+    static final String UNBOUND = "13800000077";
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -106,10 +108,10 @@ abstract class AccountTest extends AppTest {
 
     /** A second account, not bound to a school, that the app remembers from an earlier log-in. */
     void rememberUnbound() throws Exception {
-        server.store.insert("users", new JSONObject().put("user_id", "10002").put("uid", "u10002")
-                .put("portalUserId", "20002").put("username", "13800000002").put("password", "654321")
-                .put("nickname", "小周").put("logo", ""));
-        PreferencesUtil.putStringContent("username", "13800000002");
+        server.store.insert("users", new JSONObject().put("user_id", "10077").put("uid", "u10077")
+                .put("portalUserId", "20077").put("username", UNBOUND).put("password", "654321")
+                .put("nickname", "小吴").put("logo", ""));
+        PreferencesUtil.putStringContent("username", UNBOUND);
         PreferencesUtil.putStringContent("password", "654321");
     }
 

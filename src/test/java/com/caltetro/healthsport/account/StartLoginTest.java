@@ -2,7 +2,6 @@ package com.caltetro.healthsport.account;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -60,10 +59,10 @@ public class StartLoginTest extends AccountTest {
     }
 
     @Test
-    public void loginScreenChecksItsInputAndKeepsTheUser() throws Exception {
+    public void loginScreenChecksItsInputKeepsTheUserAndRefreshesTheTabs() throws Exception {
         MainActivity main = startApp();
-        tap(main, R.id.main_my);
-        Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
+        View me = meTab(main);
+        tap(main, R.id.main_community);
         LoginActivity login = next(main);
         screenshot(login, "account-login");
 
@@ -82,8 +81,8 @@ public class StartLoginTest extends AccountTest {
         assertEquals(account(PHONE).getString("token"), HdxmApplication.userModel.token);
         assertEquals(PHONE, PreferencesUtil.getStringByKey(login, "username"));
         assertEquals("u10001", PreferencesUtil.getStringByKey(login, "uid"));
-        result(main, asked, login);
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        settle();
+        assertTrue(texts(me).contains("小林"));
     }
 
     @Test

@@ -169,6 +169,7 @@ public class EventJobsTest extends EventBase {
         final EventDetailActivity detail = openEvent("西湖晨跑打卡");
         detail.findViewById(R.id.event_detail_rb).performClick();
         awaitText(detail, "第一个打卡点到了！");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(detail, "event-dynamics");
 
         // a new dynamic: a picture from the phone's album and a text

@@ -104,7 +104,6 @@ public class PublishJobTest extends AppTest {
         create.findViewById(R.id.btPublish).performClick();
         assertEquals("结束时间须晚于开始时间", ShadowToast.getTextOfLatestToast());
         pickTime(create, R.id.tvEndTime, 16);
-        screenshot(create, "publish-create-group");
         publish(create);
         assertEquals("1", server.store.find("activities", "slogan", "社团游泳日").getString("massorgId"));
     }
@@ -128,13 +127,11 @@ public class PublishJobTest extends AppTest {
         Activity locate = next(create);
         shadowOf(locate).setCallingActivity(create.getComponentName());
         settle();
-        screenshot(locate, "publish-locate");
         locate.findViewById(R.id.title_right).performClick();
         returnResult(locate, create);
         create.findViewById(R.id.tvContent).performClick();
         Activity edit = next(create);
         ((EditText) edit.findViewById(R.id.etContent)).setText(" 两队五人制 ");
-        screenshot(edit, "publish-edit-content");
         edit.findViewById(R.id.title_right).performClick();
         returnResult(edit, create);
     }

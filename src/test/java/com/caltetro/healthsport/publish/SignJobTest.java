@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class SignJobTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sign.findViewById(R.id.rlLocating).getVisibility() == android.view.View.GONE;
+                return sign.findViewById(R.id.rlLocating).getVisibility() == View.GONE;
             }
         });
         screenshot(sign, "sign-map-start");
@@ -84,8 +85,6 @@ public class SignJobTest extends AppTest {
             });
             settle();
         }
-        settle();
-        screenshot(sign, "sign-map-done");
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("恭喜！", shadowOf(done).getTitle().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -710,7 +710,7 @@ public class SignMapActivity extends BaseActivity {
                 }
             });
             builder.show();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
