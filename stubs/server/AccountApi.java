@@ -203,7 +203,7 @@ public class AccountApi {
         return user;
     }
 
-    /** A new account for an unknown phone (its nickname the phone until changed), or null. */
+    /** A new account for an unknown phone (its nickname the phone; no signature, name or class yet), or null. */
     private static JSONObject newUser(Store store, String phone, String password, String logo) throws Exception {
         if (phone == null || phone.length() != 11 || password == null || password.length() < 6
                 || store.find("users", "username", phone) != null) {
@@ -213,7 +213,8 @@ public class AccountApi {
         return store.insert("users", new JSONObject().put("id", id).put("user_id", String.valueOf(id))
                 .put("uid", "u" + id).put("portalUserId", String.valueOf(id + 10000))
                 .put("username", phone).put("password", password).put("nickname", phone)
-                .put("logo", logo == null ? "" : logo));
+                .put("logo", logo == null ? "" : logo).put("signature", JSONObject.NULL)
+                .put("name", JSONObject.NULL).put("currentAdclassName", JSONObject.NULL));
     }
 
     private static List<JSONObject> rows(JSONArray table) throws Exception {

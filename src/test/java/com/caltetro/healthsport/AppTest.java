@@ -60,9 +60,6 @@ public abstract class AppTest {
     /** Starts the app from its guide screen and taps Enter: the main screen, after its start-up requests. */
     protected MainActivity startApp() throws Exception {
         FirstGuideActivity guide = Robolectric.buildActivity(FirstGuideActivity.class).setup().get();
-        // A frame is pending, as while the guide animates on a device, so the main screen is laid out before its
-        // start-up message adds the tab pages (support-v4 r7's ViewPager cannot add nested pagers during a layout).
-        guide.getWindow().getDecorView().requestLayout();
         guide.findViewById(R.id.btEnter).performClick();
         MainActivity main = next(guide);
         settle();

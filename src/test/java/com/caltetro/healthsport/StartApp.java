@@ -41,10 +41,11 @@ public class StartApp extends AppTest {
         Activity guide = Robolectric.buildActivity(type, launch).setup().get();
         show(guide, "01-guide");
 
+        guide.getWindow().getDecorView().requestLayout(); // a frame pending, see AppTest.startApp
         guide.findViewById(R.id.btEnter).performClick();
         Activity main = next(guide);
         settle();
-        show(main, "02-main-events");
+        showTab(main, "02-main-not-logged-in");
 
         // the organization tab asks for a user: the app opens its login screen
         main.findViewById(R.id.main_community).performClick();
@@ -68,14 +69,19 @@ public class StartApp extends AppTest {
             main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();
-            // the first drawing ends the pager's scroll to the tab, the second one shows it
-            screenshot(main, names[i]);
-            screenshot(main, names[i]);
-            ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
-                    System.out.println("== " + names[i] + "\n" + texts(pager.getChildAt(c)));
-                }
+            showTab(main, names[i]);
+        }
+    }
+
+    /** Prints the page the main screen shows (its pager keeps the pages beside it too) and saves the picture. */
+    private static void showTab(Activity main, String name) throws Exception {
+        // the first drawing ends the pager's scroll to the tab, the second one shows it
+        screenshot(main, name);
+        screenshot(main, name);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                System.out.println("== " + name + " (MainActivity)\n" + texts(pager.getChildAt(c)));
             }
         }
     }

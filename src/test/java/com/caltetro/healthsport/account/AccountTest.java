@@ -110,7 +110,8 @@ abstract class AccountTest extends AppTest {
     void rememberUnbound() throws Exception {
         server.store.insert("users", new JSONObject().put("user_id", "10077").put("uid", "u10077")
                 .put("portalUserId", "20077").put("username", UNBOUND).put("password", "654321")
-                .put("nickname", "小吴").put("logo", ""));
+                .put("nickname", "小吴").put("logo", "").put("signature", JSONObject.NULL)
+                .put("name", JSONObject.NULL).put("currentAdclassName", JSONObject.NULL));
         PreferencesUtil.putStringContent("username", UNBOUND);
         PreferencesUtil.putStringContent("password", "654321");
     }

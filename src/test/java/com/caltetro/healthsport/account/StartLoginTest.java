@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Start (guide, main screen, auto-login), log in on both login screens, log out. */
-@org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartLoginTest extends AccountTest {
 
     @Test

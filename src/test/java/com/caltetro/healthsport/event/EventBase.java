@@ -12,8 +12,10 @@ import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.event.EventFragment;
 import com.caltetro.healthsport.anymodules.event.detail.activity.EventDetailActivity;
 import com.caltetro.healthsport.anymodules.event.model.ActivityModelV2;
+import com.caltetro.healthsport.others.thirdview.photo.util.Bimp;
 import com.caltetro.healthsport.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the event screens: their lists load after a short delay (pull to refresh). */
 abstract class EventBase extends AppTest {
+
+    /** Each test is a fresh process: pictures picked in an earlier one are gone. */
+    @After
+    public void forgetPickedPictures() {
+        Bimp.tempSelectBitmap.clear();
+    }
 
     /** Runs the main looper, letting its clock run too, until the screen shows the text. */
     void awaitText(final Activity activity, final String text) throws Exception {
@@ -82,16 +90,18 @@ abstract class EventBase extends AppTest {
     /** The list of the pager page at position (FragmentPagerAdapter names its pages by position). */
     static PullToRefreshListView page(FragmentActivity activity, int pager, int position, int list) {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + position);
-        return (PullToRefreshListView) page.getView().findViewById(list);
+        return page == null || page.getView() == null ? null : (PullToRefreshListView) page.getView().findViewById(list);
     }
 
+    /** The list of that page, or null while the pager has not made the page yet. */
     static ListView pageList(FragmentActivity activity, int pager, int position, int list) {
-        return page(activity, pager, position, list).getRefreshableView();
+        PullToRefreshListView page = page(activity, pager, position, list);
+        return page == null ? null : page.getRefreshableView();
     }
 
     static String slogans(ListView list) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ActivityModelV2) {
                 out.append(((ActivityModelV2) item).getSlogan()).append('\n');

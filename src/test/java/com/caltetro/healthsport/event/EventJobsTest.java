@@ -93,6 +93,18 @@ public class EventJobsTest extends EventBase {
         awaitText(events, "我的关注");
         assertEquals("周末羽毛球\n", slogans(pageList(events, R.id.vpEvent, 2, R.id.lvEvents)));
 
+        // the chosen mood is kept and the lists are asked again with it
+        events.findViewById(R.id.imgMood).performClick();
+        shadowOf(events.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbExcited).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                JSONObject mood = server.store.find("moods", "uid", "u10001");
+                return mood != null && mood.getInt("mode") == 1;
+            }
+        });
+        assertEquals(1, EventFragment.moodMode);
+
         // pull to refresh shows what was added meanwhile
         server.store.insert("activities", new JSONObject("{'user':{'id':'10003'},'slogan':'夜跑','createTime':'2099-01-01 20:00'}"));
         page(events, R.id.vpEvent, 0, R.id.lvEvents).doPullRefreshing(true, 0);

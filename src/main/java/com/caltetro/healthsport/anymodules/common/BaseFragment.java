@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -42,13 +41,6 @@ public class BaseFragment extends Fragment {
 	 * 附加到宿主时调用，子类可覆盖
 	 */
 	public void onAttach(Context context) {
-	}
-
-	/**
-	 * support-v4 r7没有子FragmentManager，嵌套的页面用宿主的
-	 */
-	public FragmentManager getChildFragmentManager() {
-		return getFragmentManager();
 	}
 
 	/**

@@ -339,9 +339,11 @@ public class EventFragment extends BaseFragment {
             super(fm);
         }
 
-        // support-v4 r7's FragmentPagerAdapter has no getItemId: it names pages by position, so
-        // this id (from the fragment instance) is not used there.
+        @Override
         public long getItemId(int position) {
+            // Ids come from the fragment instance rather than its position. That way, after
+            // initdata swaps in new instances, FragmentPagerAdapter does not reuse fragments
+            // cached under the old ids.
             int hashCode = fragments.get(position).hashCode();
             return hashCode;
         }

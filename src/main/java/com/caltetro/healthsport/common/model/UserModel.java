@@ -116,7 +116,7 @@ public class UserModel implements Serializable {
 			}
 
 			JSONObject jsonObjname = (JSONObject) jsonObjectAll.get("teachStudent");
-			String userName = (String) jsonObjname.get("name");
+			String userName = jsonObjname.getString("name");
 			if (userName.equals("null")) {
 				// Falls back to user_id, which must already be set from login.
 				HdxmApplication.userModel.name = HdxmApplication.userModel.user_id;

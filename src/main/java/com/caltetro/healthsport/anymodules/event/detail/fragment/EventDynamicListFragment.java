@@ -146,14 +146,12 @@ public class EventDynamicListFragment extends BaseFragment {
                 // isRefresh tells the shared success callback whether to replace the list or
                 // append to it.
                 isRefresh = true;
-                currentPage = 1;
                 getdata();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
-                currentPage++;
                 getdata();
             }
         });
