@@ -9,8 +9,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public class EventApi {
@@ -203,7 +205,8 @@ public class EventApi {
      */
     void eventRoutes(final StubServer server) {
         final Store store = server.store;
-        // CommenEventFm: all / same school / followed users' events, newest first, 10 a page, with experts.
+        // CommenEventFm: all / same school / followed users' events, newest first, 10 a page, with experts
+        // (the mood the app sends along orders nothing here).
         server.route("GET", "/(auth|service)/v2/activities", new StubServer.Handler() {
             @Override
             public Object handle(Request request) throws Exception {
@@ -378,8 +381,8 @@ public class EventApi {
                     return new JSONObject().put("isSuccess", false);
                 }
                 int points = store.where("signPoints", "activityId", request.group(1)).size();
-                final java.util.Map<String, Long> finished = new java.util.HashMap<String, Long>();
-                java.util.Map<String, Integer> reached = new java.util.HashMap<String, Integer>();
+                final Map<String, Long> finished = new HashMap<String, Long>();
+                Map<String, Integer> reached = new HashMap<String, Integer>();
                 for (JSONObject sign : store.where("pointSigns", "activityId", request.group(1))) {
                     String uid = sign.getString("uid");
                     reached.put(uid, reached.containsKey(uid) ? reached.get(uid) + 1 : 1);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -87,14 +89,14 @@ abstract class EventBase extends AppTest {
         return host;
     }
 
-    /** The list of the pager page at position (FragmentPagerAdapter names its pages by position). */
-    static PullToRefreshListView page(FragmentActivity activity, int pager, int position, int list) {
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + position);
-        return page == null || page.getView() == null ? null : (PullToRefreshListView) page.getView().findViewById(list);
+    /** The pull-to-refresh list of the pager's page at position, or null while the page has no view yet. */
+    static PullToRefreshListView page(Activity activity, int pager, int position, int list) {
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(pager)).getAdapter()).getItem(position);
+        return page.getView() == null ? null : (PullToRefreshListView) page.getView().findViewById(list);
     }
 
     /** The list of that page, or null while the pager has not made the page yet. */
-    static ListView pageList(FragmentActivity activity, int pager, int position, int list) {
+    static ListView pageList(Activity activity, int pager, int position, int list) {
         PullToRefreshListView page = page(activity, pager, position, list);
         return page == null ? null : page.getRefreshableView();
     }

@@ -615,6 +615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                 dialog.dismiss();
                             }
                         }).create().show();
+                return true;
             default:
                 break;
         }

@@ -178,6 +178,7 @@ public class UserModel implements Serializable {
 				userModel.isBindSchool = jsonObject.getBoolean("isBindSchool");
 				userModel.isMasterMass = jsonObject.getBoolean("isMasterMass");
 				userModel.portalUserId = jsonObject.getString("portalUserId");
+				userModel.spclassTag = jsonObject.getString("spclassTag");
 				// Class and school fields are read only when the user is bound to a school.
 				if (userModel.isBindSchool) {
 					JSONObject jsonObjecthandle = jsonObject.getJSONObject("bindDto");
