@@ -41,7 +41,6 @@ public class StartApp extends AppTest {
         Activity guide = Robolectric.buildActivity(type, launch).setup().get();
         show(guide, "01-guide");
 
-        guide.getWindow().getDecorView().requestLayout(); // a frame pending, see AppTest.startApp
         guide.findViewById(R.id.btEnter).performClick();
         Activity main = next(guide);
         settle();

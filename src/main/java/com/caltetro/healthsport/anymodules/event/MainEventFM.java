@@ -60,6 +60,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,6 +147,7 @@ public class MainEventFM extends BaseFragment {
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.main_fragment, null);
             initView();
+            EventBus.getDefault().register(this);
         }
         // A reused view may still be attached to its previous container, and adding a view that
         // already has a parent throws. It is detached first for that reason.
@@ -152,6 +155,12 @@ public class MainEventFM extends BaseFragment {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         return contentView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -17,6 +17,8 @@ import com.caltetro.healthsport.anymodules.common.BaseFragment;
 import com.caltetro.healthsport.anymodules.newlogin.event.LoginEvent;
 import com.caltetro.healthsport.anymodules.organization.activity.ApplyOrgActivity;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -48,6 +50,7 @@ public class OrganizationFM extends BaseFragment implements View.OnClickListener
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.activity_organization, null);
             initView();
+            EventBus.getDefault().register(this);
         }
         // A cached view may still be attached to its previous container. Adding a view that
         // already has a parent throws, so it is detached before being returned.
@@ -57,9 +60,14 @@ public class OrganizationFM extends BaseFragment implements View.OnClickListener
         return contentView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
-     * On login this runs initView again, which appends two more fragments and two more tabs to the
-     * lists. After one login the lists hold four entries, and getCount reports 4.
+     * On login this runs initView again, which rebuilds the two pages and their tabs.
      */
     public void onEvent(LoginEvent loginEvent) {
         if (contentView != null && getActivity() != null) {
@@ -83,9 +91,10 @@ public class OrganizationFM extends BaseFragment implements View.OnClickListener
                     startActivity(intent);
                 }
             });
-            // The pager adapter reads the shared fragments list live, so anything added to that
-            // list changes the page count.
+            // The pager adapter reads the shared fragments list live.
             viewPager = (ViewPager) contentView.findViewById(R.id.vpOrganization);
+            fragments.clear();
+            tabs.clear();
             promoteOrganizationFM = new PromoteOrganizationFM();
             myFM = new MyOrganizationFM();
             fragments.add(promoteOrganizationFM);
@@ -172,6 +181,12 @@ public class OrganizationFM extends BaseFragment implements View.OnClickListener
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // 登录后重建的页面是新实例，按实例区分，不沿用旧页面
+            return fragments.get(position).hashCode();
         }
 
         @Override
