@@ -59,6 +59,24 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
+    public void loggingInFromTheTabFillsItsLists() throws Exception {
+        final MainActivity main = startApp();
+        main.findViewById(R.id.main_community).performClick();
+        Activity login = next(main);
+        ((EditText) login.findViewById(R.id.login_phonenumber)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_loginBtn).performClick();
+        main.findViewById(R.id.main_community).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView promote = list(main, R.id.fm_organization_lv, PrometeOrganizationAdapter.class);
+                return promote != null && promote.getAdapter().getCount() == 2;
+            }
+        });
+    }
+
+    @Test
     public void joinAsksTheMasterOnce() throws Exception {
         MainActivity main = organizationsTab();
         ListView promote = list(main, R.id.fm_organization_lv, PrometeOrganizationAdapter.class);
