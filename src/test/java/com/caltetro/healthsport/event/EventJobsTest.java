@@ -20,11 +20,13 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caltetro.healthsport.R;
@@ -40,6 +42,7 @@ import com.caltetro.healthsport.anymodules.event.model.SupportModel;
 import com.caltetro.healthsport.anymodules.main.MainActivity;
 import com.caltetro.healthsport.anymodules.organization.activity.OrganizationDetailsActivity;
 import com.caltetro.healthsport.anymodules.organization.model.OrganizationModel;
+import com.caltetro.healthsport.common.model.SportslModel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -61,6 +64,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +85,17 @@ public class EventJobsTest extends EventBase {
         shadowOf(main).receiveResult(request, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
         assertTrue(texts(main).contains("西山学院"));
 
+        // the three filters: each popup opens and takes the choice tapped in it
+        main.findViewById(R.id.activity_project).performClick();
+        GridView sports = (GridView) chooseIn(main, R.id.famous_show_gv, 0);
+        assertEquals(((SportslModel) sports.getAdapter().getItem(0)).name, text(main, R.id.tvProject));
+        main.findViewById(R.id.rlChooseMore).performClick();
+        chooseIn(main, R.id.sports_time_show_lv, 1);
+        assertEquals("免费活动", text(main, R.id.tvMoreswop));
+        main.findViewById(R.id.rlChooseClassfy).performClick();
+        ListView classifies = (ListView) chooseIn(main, R.id.sports_time_show_lv, 1);
+        assertEquals(classifies.getAdapter().getItem(1), text(main, R.id.tvChooseClassfy));
+
         // the events lists: all (with recommended experts), own school, followed users (with its header)
         final FragmentActivity events = host(new EventFragment());
         awaitText(events, "王建国");
@@ -91,6 +106,9 @@ public class EventJobsTest extends EventBase {
         ((ViewPager) events.findViewById(R.id.vpEvent)).setCurrentItem(2);
         awaitText(events, "我的关注");
         assertEquals("周末羽毛球\n", slogans(pageList(events, R.id.vpEvent, 2, R.id.lvEvents)));
+        ((ViewPager) events.findViewById(R.id.vpEvent)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(all, pageList(events, R.id.vpEvent, 0, R.id.lvEvents));
 
         // the chosen mood is kept and the lists are asked again with it
         events.findViewById(R.id.imgMood).performClick();
@@ -120,6 +138,20 @@ public class EventJobsTest extends EventBase {
         assertEquals("1", ((ActivityModelV2) detail.getSerializableExtra("model")).getId());
     }
 
+    /** Taps the row at position in the list or grid of the popup just opened; the popup closes. */
+    private static AdapterView<?> chooseIn(Activity activity, int list, int position) {
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        AdapterView<?> rows = (AdapterView<?>) popup.getContentView().findViewById(list);
+        rows.performItemClick(null, position, position);
+        assertFalse(popup.isShowing());
+        return rows;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void eventDetail() throws Exception {
         EventDetailActivity detail = openEvent("篮球三对三");
@@ -142,6 +174,11 @@ public class EventJobsTest extends EventBase {
         pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
         Activity picture = next(detail);
         assertEquals("1/1", ((TextView) picture.findViewById(R.id.tvIndex)).getText().toString());
+
+        // to one who did not organise it, the sign list shows each joiner's number masked
+        detail.findViewById(R.id.llSignList).performClick();
+        Activity signs = next(detail);
+        awaitText(signs, "138****0101");
     }
 
     @Test

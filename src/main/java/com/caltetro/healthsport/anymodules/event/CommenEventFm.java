@@ -107,6 +107,8 @@ public class CommenEventFm extends BaseFragment {
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_commen_event_fm, container, false);
             initView();
+        } else if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         return contentView;
     }
