@@ -104,6 +104,19 @@ public class StartLoginTest extends AccountTest {
         assertEquals("u10001", HdxmApplication.userModel.uid);
         settle();
         assertTrue(texts(me).contains("小林"));
+
+        // the page now offers log-out, and a tap on it opens no login
+        View logout = me.findViewById(R.id.btLoginout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        me.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        logout.performClick();
+        assertFalse(loggedIn());
+        toast("退出成功");
+        main.getWindow().getDecorView().requestLayout(); // a frame pending, as in AppTest.startApp
+        MainActivity restarted = next(main);
+        settle();
+        assertTrue(texts(meTab(restarted)).contains("未登录"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.caltetro.healthsport.pe;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.main.MainActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +105,19 @@ public class RunJobsTest extends PeBase {
         server.store.where("gpsRunSettings", "type", "zaocao").get(0).put("from", "00:00").put("to", "00:00");
         tapPeTile(R.id.llMorningSign);
         waitForToast("早操签到时间为00:00-00:00");
+    }
+
+    /** In its hours, the morning sign keeps its own counts and start button after the day's GPS run passed. */
+    @Test
+    public void morningSignAfterAPassedGpsRun() throws Exception {
+        server.store.where("gpsRunSettings", "type", "zaocao").get(0).put("from", "00:00").put("to", "23:59:59.999");
+        server.store.insert("gpsRecords", new JSONObject().put("uid", "u10001").put("itemId", 41).put("passed", true)
+                .put("date", LocalDate.now().toString()));
+        GpsRunBeforeActivity before = opened(tapPeTile(R.id.llMorningSign));
+        settle();
+        screenshot(before, "pe-morning-sign");
+        assertTrue(texts(before).contains("30次\n本学期要求\n0次\n已完成"));
+        assertEquals(View.VISIBLE, before.findViewById(R.id.btBegin).getVisibility());
     }
 
     @Test

@@ -258,6 +258,8 @@ public class PersonInfoFragment extends BaseFragment {
             btLoginout.setVisibility(View.GONE);
             tvTitle.setText("未登录");
         } else {
+            rootview.setOnClickListener(null);
+            btLoginout.setVisibility(View.VISIBLE);
             initdata();
         }
     }

@@ -253,6 +253,7 @@ public class PhysicalEducationFM extends BaseFragment implements View.OnClickLis
                 if (model.isAllow()) {
                     Intent intent_ = new Intent();
                     intent_.putExtra("enterModel", model);
+                    intent_.putExtra("morningSign", true);
                     intent_.setClass(getContext(), GpsRunBeforeActivity.class);
                     startActivity(intent_);
                 } else {

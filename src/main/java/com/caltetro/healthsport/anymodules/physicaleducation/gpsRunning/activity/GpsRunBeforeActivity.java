@@ -96,7 +96,7 @@ public class GpsRunBeforeActivity extends BaseActivity{
     }
 
     private void refresh(){
-        GpsSrvClient.EnterMorningRun(new HttpResult<MorningRunEnterModel>() {
+        HttpResult<MorningRunEnterModel> result = new HttpResult<MorningRunEnterModel>() {
             @Override
             public void onSuccess(MorningRunEnterModel morningRunEnterModel) {
                 bindData(morningRunEnterModel);
@@ -106,7 +106,13 @@ public class GpsRunBeforeActivity extends BaseActivity{
             public void onFailure(String s) {
                 showToast(s);
             }
-        });
+        };
+        // reloads through the entry that opened the screen: the morning sign's or the GPS run's
+        if (getIntent().getBooleanExtra("morningSign", false)) {
+            GpsSrvClient.EnterZaoCaoRun(result);
+        } else {
+            GpsSrvClient.EnterMorningRun(result);
+        }
     }
 
     /**
