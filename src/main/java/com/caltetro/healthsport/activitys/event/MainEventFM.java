@@ -92,6 +92,7 @@ public class MainEventFM extends BaseFragment {
     private PagerTitleTab pagetab;
     private ArrayList<String> tabs = new ArrayList<String>();
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+    private int pagerGeneration;
     private ViewPager viewpager;//事件列表视图容器
 
     private PopupWindow menupop;//左上方项目弹框
@@ -381,6 +382,7 @@ public class MainEventFM extends BaseFragment {
      * 初始化无规律排序View
      */
     private void initMore() {
+        popupWindow = null;
         tvMoreswop = (TextView) contentView.findViewById(R.id.tvMoreswop);
         imgMoreswop = (ImageView) contentView.findViewById(R.id.imgMoreswop);
         rlchooseMore = (RelativeLayout) contentView.findViewById(R.id.rlChooseMore);
@@ -400,8 +402,8 @@ public class MainEventFM extends BaseFragment {
      * 设置无规律排序View
      */
     public void showMoreSeletPop() {
-        // This popup is kept in a public static field, so one instance is shared by every
-        // MainEventFM and is rebuilt after an outside touch sets it to null.
+        // This popup is kept in a public static field and is rebuilt after an outside touch or
+        // a new MainEventFM's initMore sets it to null.
         if (popupWindow == null) {
             final View customView = LayoutInflater.from(context).inflate(R.layout.pupwindow_sport_time_show, null);
             LinearLayout popuplayout = (LinearLayout) customView.findViewById(R.id.popupLayout);
@@ -653,6 +655,7 @@ public class MainEventFM extends BaseFragment {
         // Fresh list fragments are created on every filter change so each one reads the current
         // static filters (schoolId, currentSportid, sortType, classfyId) when it loads.
         fragments.clear();
+        pagerGeneration++;
         //当前页面分为三个fragment
         fragments.add(new CommentEventListFragment(0, MainEventFM.this));
         fragments.add(new CommentEventListFragment(1, MainEventFM.this));
@@ -752,13 +755,22 @@ public class MainEventFM extends BaseFragment {
         mLocationClient.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private void setLocationOption() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // bd09ll coordinates are what the locateschools request receives as latitude and
         // longitude.
         option.setCoorType("bd09ll");
-        // A 1000 ms scan span keeps asking for fixes until showSchool stops the client.
+        // A 1000 ms scan span keeps asking for fixes until showSchool or onDestroy stops the client.
         int span = 1000;
         option.setScanSpan(span);
         option.setIsNeedAddress(true);
@@ -873,6 +885,11 @@ public class MainEventFM extends BaseFragment {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (long) pagerGeneration * getCount() + position;
         }
 
     }
