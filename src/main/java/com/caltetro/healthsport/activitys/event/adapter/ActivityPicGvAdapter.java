@@ -72,7 +72,7 @@ public class ActivityPicGvAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View converView, ViewGroup arg2) {
-        Log.e("imgagesname333", imgModels.get(position).smallUrl);
+        Log.e("imgagesname333", String.valueOf(imgModels.get(position).smallUrl));
         if (converView == null) {
             holder = new ViewHolder();
             converView = LayoutInflater.from(context).inflate(R.layout.item_activity_pic_list, null);
