@@ -234,13 +234,14 @@ public class MySportActivityListAdapter extends BaseAdapter {
                 String token = HdxmApplication.userModel.token;
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("token", token);
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://appsrv.example/auth/activity/nojoin/" + activityModels.get(position).id, params, new RequestCallBack<String>() {
+                final ActivityModel cancelModel = activityModels.get(position);
+                httpUtils.send(HttpRequest.HttpMethod.POST, "http://appsrv.example/auth/activity/nojoin/" + cancelModel.id, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if (jsonObject.getString("result").equals("已取消报名")) {
-                                activityModels.remove(position);
+                                activityModels.remove(cancelModel);
                                 notifyDataSetChanged();
                                 Toast.makeText(context, "取消报名成功", Toast.LENGTH_SHORT).show();
                             } else {
