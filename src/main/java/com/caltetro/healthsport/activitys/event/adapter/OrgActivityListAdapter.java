@@ -257,7 +257,7 @@ public class OrgActivityListAdapter extends BaseAdapter {
 			}
 
 			// If joinFeeRequired is null or any value other than "true" or "false", choiceTV is
-			// left as set by the recycled row.
+			// cleared.
 			if (model.joinFeeRequired != null
 					&& model.joinFeeRequired.equals("true")) {
 				if (model.feeamout != null && model.feeamout.equals("null")) {
@@ -268,6 +268,8 @@ public class OrgActivityListAdapter extends BaseAdapter {
 			} else if ((model.joinFeeRequired != null && model.joinFeeRequired
 					.equals("false"))) {
 				holder.choiceTV.setText("免费");
+			} else {
+				holder.choiceTV.setText("");
 			}
 
 			if (model.joined.equals("true")) {
