@@ -77,6 +77,7 @@ public class EventDetailDynamicListFM extends BaseFragment implements View.OnCli
     private Handler handler;
     private RelativeLayout rlShake;
     private ArrayList<UserModel> usermodels = new ArrayList<UserModel>();
+    private MyrewardAdapter rewardAdapter;
     private RelativeLayout rlSignList;
     private ActivityModel model;
 
@@ -172,10 +173,21 @@ public class EventDetailDynamicListFM extends BaseFragment implements View.OnCli
             public void onSuccess(ArrayList<UserModel> userModels) {
                 if (userModels.size() > 0) {
                     usermodels = userModels;
-                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.reward_list, null);
-                    MyGridView gridView = (MyGridView) view.findViewById(R.id.gvRewarders);
-                    gridView.setAdapter(new MyrewardAdapter());
-                    list.addHeaderView(view);
+                    if (rewardAdapter != null) {
+                        rewardAdapter.notifyDataSetChanged();
+                    } else {
+                        View view = LayoutInflater.from(getActivity()).inflate(R.layout.reward_list, null);
+                        MyGridView gridView = (MyGridView) view.findViewById(R.id.gvRewarders);
+                        rewardAdapter = new MyrewardAdapter();
+                        gridView.setAdapter(rewardAdapter);
+                        if (adapter != null) {
+                            list.setAdapter(null);
+                        }
+                        list.addHeaderView(view);
+                        if (adapter != null) {
+                            list.setAdapter(adapter);
+                        }
+                    }
                 }
 
                 if (adapter == null) {
@@ -190,7 +202,7 @@ public class EventDetailDynamicListFM extends BaseFragment implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-
+                onSuccess(new ArrayList<UserModel>());
             }
         });
     }
