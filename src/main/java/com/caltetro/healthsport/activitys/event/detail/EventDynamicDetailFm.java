@@ -80,7 +80,7 @@ public class EventDynamicDetailFm extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.activity_event_detail_dynamic, null);
-        } else {
+        } else if (contentView.getParent() != null) {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         initView(contentView);
