@@ -93,11 +93,12 @@ public class SignListActivity extends BaseActivity {
                         String phone = portalUser.getString("telephone");
                         if (iscreator) {
                             signUserModel.phonenumber = phone;
+                        } else if (phone.length() < 11) {
+                            signUserModel.phonenumber = "";
                         } else {
                             // Masking assumes an 11-digit number: for "13812345678" it keeps "138"
-                            // and "5678", showing "138****5678". A shorter number throws
-                            // StringIndexOutOfBoundsException, which the JSONException catch does
-                            // not handle.
+                            // and "5678", showing "138****5678". A shorter number is handled by
+                            // the branch above and shows nothing.
                             String start = phone.substring(0, 3);
                             String end = phone.substring(7, 11);
                             phone = start + "****" + end;
