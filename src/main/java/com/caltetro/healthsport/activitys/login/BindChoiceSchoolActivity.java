@@ -64,6 +64,7 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 	private static final int SEARCH_FAIL= 4;
 	
 	private Thread thread;
+	private int requestSeq;
 	private SchoolListAdapter adapter;
 
 	private RelativeLayout backBtn;
@@ -75,6 +76,15 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.activity_choiceschool);
 		this.initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	private LocationClient mLocationClient;
@@ -99,8 +109,8 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
 				// Each keystroke that leaves the field non-empty starts a new search thread and a
-				// new wait dialog. Several requests can be in flight at once, and whichever
-				// answers last decides the list.
+				// new wait dialog. Several requests can be in flight at once, but only the most
+				// recent one decides the list.
 				if(schoolnameET.getText().toString() != null && schoolnameET.getText().toString().length() != 0){
 					showSearch();
 				}
@@ -114,11 +124,15 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 		backBtn.setOnClickListener(this);
 		schoolLV = (ListView)this.findViewById(R.id.school_lv);
 		// Every worker thread posts its result here so that dialog and list changes happen on the
-		// main thread. Whatever the outcome, the current wait dialog is cancelled first.
+		// main thread. Results of superseded requests are dropped; otherwise the current wait
+		// dialog is cancelled first.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (msg.arg1 != requestSeq) {
+					return;
+				}
 				if (waitDialog != null && waitDialog.isShowing()) {
 					waitDialog.cancel();
 				}
@@ -205,6 +219,7 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 	}
 	
 	public void showData() {
+		final int seq = ++requestSeq;
 		thread = new Thread() {
 			Map<String, String> map;
 			JSONObject jsonObject;
@@ -223,6 +238,7 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 					map = new HashMap<String, String>();
 					jsonObject = new JSONObject();
 					String URL = "http://appsrv.schoolsport.example/service/locateschools";
+					msg.arg1 = seq;
 					// The coordinates are appended as plain doubles and are not encoded. Until a
 					// fix arrives both stay at 0.0, but this method is only called after one has
 					// been stored.
@@ -283,6 +299,7 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 		// The name is trimmed here, but the callers only check the untrimmed text. A query of
 		// spaces alone therefore sends an empty name.
 		schoolname = schoolnameET.getText().toString().trim();
+		final int seq = ++requestSeq;
 		thread = new Thread() {
 			Map<String, String> map;
 			JSONObject jsonObject;
@@ -299,6 +316,7 @@ public class BindChoiceSchoolActivity extends BaseActivity implements
 					map = new HashMap<String, String>();
 					jsonObject = new JSONObject();
 					String URL = "http://appsrv.schoolsport.example/service/findschoolsbyname";
+					msg.arg1 = seq;
 					// The name is URL-encoded as UTF-8 so that non-ASCII school names survive the
 					// query string.
 					url = URL + "?name=" + URLEncoder.encode(schoolname, "UTF-8");
