@@ -202,7 +202,11 @@ public class BindingNumberActivity extends BaseActivity implements View.OnClickL
 				chooseDialog(false, imageBtn2);
 				break;
 			case R.id.binding_nextBtn:
-				binding();
+				if (imgPath1 != null && imgPath2 != null) {
+					upload();
+				} else {
+					binding();
+				}
 				break;
 			case R.id.dialog_choose_btn1:
 				int requestCode2 = -1;
