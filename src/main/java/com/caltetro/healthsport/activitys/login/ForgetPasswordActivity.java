@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,6 +97,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 						result = json.getString("result");
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						tag = false;
 					}
 					if (!tag) {
 						Toast.makeText(ForgetPasswordActivity.this, result,
@@ -228,7 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 						Map<String, String> params = new HashMap<String, String>();
 						JSONObject jsonObject = new JSONObject();
 						final String URL = "http://appsrv.sportapp.example/service/unique/photonumber";
-						String url = URL + "?photoNumber=" + phone;
+						String url = URL + "?photoNumber=" + Uri.encode(phone);
 						HttpGet httpGet = new HttpGet(url);// 发送信息
 						HttpClient httpClient = new DefaultHttpClient();// HttpClient连接对象
 						try {
