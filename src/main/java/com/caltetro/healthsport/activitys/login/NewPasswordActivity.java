@@ -91,6 +91,7 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
 						tag = object.getBoolean("success");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tag = false;
 					}
 
 						if (tag) {
