@@ -163,6 +163,7 @@ public class NewPasswordVerificationActivity extends BaseActivity implements OnC
 							if (success) {
 								Toast.makeText(context, "验证成功", Toast.LENGTH_SHORT).show();
 								Intent next = new Intent(NewPasswordVerificationActivity.this,NewPasswordActivity.class);
+								next.putExtra("phone", phone);
 								startActivity(next);
 								finish();
 							} else {
