@@ -176,6 +176,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 					}
 
 					break;
+				case NO_MEMBER:
+					Toast.makeText(RegistActivity.this, "网络异常，请稍后重试!", 1).show();
+					if (mConfirm != null) {
+						mConfirm.setClickable(true);
+					}
+					break;
 				case COMPRESS_IMG_SUCCESS:
 					currentChooseImageView.setImageBitmap((Bitmap) msg.obj);
 					break;
