@@ -267,7 +267,7 @@ public class OrganizationDetailsActivity extends BaseActivity implements
 		sportOrganizationFM.setModelId(organizationModel.id);
 		transaction.replace(R.id.activity_organization_detail_fragment,
 				sportOrganizationFM);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		// currentFragment is only recorded here; nothing in this class reads it back.
 		currentFragment = sportOrganizationFM;
 
@@ -527,12 +527,16 @@ public class OrganizationDetailsActivity extends BaseActivity implements
 
 						try {
 							// Only the first organization in the list is used. An empty list
-							// throws outside the JSONException catch, so no message is sent.
+							// is reported as a failed load.
 							organizationModel = (OrganizationModel) OrganizationModel
 									.getAllOrganizationListJson(result).get(0);
 							msg.what = 99;
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
+							e.printStackTrace();
+							msg.what = LOADDATA_FAIL;
+							handler.sendMessage(msg);
+						} catch (IndexOutOfBoundsException e) {
 							e.printStackTrace();
 							msg.what = LOADDATA_FAIL;
 							handler.sendMessage(msg);
