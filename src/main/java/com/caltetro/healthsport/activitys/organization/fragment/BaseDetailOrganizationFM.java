@@ -232,7 +232,9 @@ public class BaseDetailOrganizationFM extends BaseFragment implements
                 try {
                     String returnData;
                     returnData = HttpUtil.postParams(URL2, params);
-                    msg.what = LOADDATA_SUCESS;
+                    jsonObject = new JSONObject(returnData);
+                    msg.what = "true".equals(jsonObject.optString("isSuccess"))
+                            ? LOADDATA_SUCESS : LOADDATA_FAIL;
                     msg.obj = returnData;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
