@@ -131,7 +131,6 @@ public class PromoteOrganizationFM extends BaseFragment implements View.OnClickL
         listview.setOnItemClickListener(new OnItemClick());
 
         listview.setDivider(getResources().getDrawable(android.R.drawable.divider_horizontal_textfield));
-        getDataFromServer();
         chooseCampusOrg();
         chooseSchoolOrg();
         llNothing = (LinearLayout) view.findViewById(R.id.nothing);
@@ -183,6 +182,7 @@ public class PromoteOrganizationFM extends BaseFragment implements View.OnClickL
                 }
             }
         };
+        getDataFromServer();
     }
 
     @Override
