@@ -398,7 +398,9 @@ public class PersonInfoFragment extends BaseFragment {
                 public void onClick(View view) {
                     String mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hdxm/image/" + System.currentTimeMillis() + ".jpg";
                     mCurrentPhotoFile = new File(mFileName);
+                    mCurrentPhotoFile.getParentFile().mkdirs();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
                     startActivityForResult(intent, CAMERA_WITH_DATA);
                 }
             });
