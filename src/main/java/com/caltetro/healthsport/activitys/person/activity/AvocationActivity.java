@@ -86,11 +86,13 @@ public class AvocationActivity extends BaseActivity  implements
 
 				break;
 			case ADD_SUCCESS:
+				restoreClicked((Object[]) msg.obj);
 				changView("add");
 				Toast.makeText(context, "增加兴趣成功",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case DEL_SUCCESS:
+				restoreClicked((Object[]) msg.obj);
 				changView("delete");
 				Toast.makeText(context, "删除兴趣成功",
 						Toast.LENGTH_SHORT).show();
@@ -186,6 +188,12 @@ public class AvocationActivity extends BaseActivity  implements
 
 	}
 
+	private void restoreClicked(Object[] clicked) {
+		imgSeletor = (View) clicked[0];
+		itemView = (View) clicked[1];
+		clickSportslModel = (SportslModel) clicked[2];
+	}
+
 	public SportslModel clickSportslModel;
 
 	public void showSport() {
@@ -246,6 +254,7 @@ public class AvocationActivity extends BaseActivity  implements
 	}
 
 	public void addDataToService(final String itemId) {
+		final Object[] clicked = new Object[] { imgSeletor, itemView, clickSportslModel };
 
 		Thread thread = new Thread() {
 			Message msg = new Message();
@@ -257,6 +266,7 @@ public class AvocationActivity extends BaseActivity  implements
 
 					Map<String, String> params = new HashMap<String, String>();
 					JSONObject jsonObject = new JSONObject();
+					msg.obj = clicked;
 					String URL = "http://api.sportsapp.example/auth/item/add/%s";
 					URL = String.format(URL, itemId);
 
@@ -313,6 +323,7 @@ public class AvocationActivity extends BaseActivity  implements
 	}
 
 	public void delDataToService(final String itemId) {
+		final Object[] clicked = new Object[] { imgSeletor, itemView, clickSportslModel };
 
 		Thread thread = new Thread() {
 			Message msg = new Message();
@@ -324,6 +335,7 @@ public class AvocationActivity extends BaseActivity  implements
 
 					HashMap<String, String> params = new HashMap<String, String>();
 					JSONObject jsonObject = new JSONObject();
+					msg.obj = clicked;
 					String URL = "http://api.sportsapp.example/auth/item/delete/%s";
 					URL = String.format(URL, itemId);
 
