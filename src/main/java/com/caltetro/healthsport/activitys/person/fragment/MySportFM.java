@@ -177,6 +177,9 @@ public class MySportFM extends BaseFragment {
 
             switch (msg.what) {
                 case LOADDATA_FAIL:
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
+                    isloading = false;
                     Toast.makeText(context, "亲，暂时没有数据了", Toast.LENGTH_SHORT).show();
                     imgNoEvent.setVisibility(View.VISIBLE);
                     break;
