@@ -80,6 +80,7 @@ public class SportsListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) converView.getTag();
 		}
+		model = sModels.get(position);
 		holder.batchnameTV.setText(model.batch_name);
 		holder.termTV.setText(model.term+"");
 		if (null != model.total_score) {
@@ -92,7 +93,11 @@ public class SportsListAdapter extends BaseAdapter {
 			holder.total_scoreTV.setTextColor(Color.RED);
 			holder.total_scoreTV.setTextSize(20f);
 		}
-		phyadapter = new PhysicalShowSportsAdapter(bodModels);
+		List<SportsModel> rowModels = new ArrayList<SportsModel>();
+		for (int i = 0; i < model.items.size(); i++) {
+			rowModels.addAll(model.items.get(i).ksxms);
+		}
+		phyadapter = new PhysicalShowSportsAdapter(rowModels);
 
 		holder.sportsLV.setAdapter(phyadapter);
 		ListViewUtil util = new ListViewUtil();
