@@ -30,12 +30,11 @@ import java.util.List;
  */
 public class BodyTestItemVM extends LinearLayout {
 	/**
-	 * These views are static, so every instance overwrites them; the last inflated row owns them
-	 * and setdata writes into that row's views.
+	 * These views belong to this instance; setdata writes into this row's own views.
 	 */
-	public static ImageView icon;
-	public static TextView tvName;
-	public static TextView tvScore;
+	public ImageView icon;
+	public TextView tvName;
+	public TextView tvScore;
 	private View rootview;
 	private ImageLoaderConfiguration config;
 	private DisplayImageOptions options;
