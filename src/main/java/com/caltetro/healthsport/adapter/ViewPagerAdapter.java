@@ -47,9 +47,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Looks the view up by position in the current list, so the list should not change between
-        // instantiate and destroy.
-        container.removeView(listData.get(position));
+        // Removes the page's own view, so the list may change between instantiate and destroy.
+        container.removeView((View) object);
 
     }
 
