@@ -430,7 +430,12 @@ public class EventFragment extends BaseFragment {
     private MyLocationListenner myListener = new MyLocationListenner();
 
     public void startGetLocation() {
-        // Each call creates a new client, so refresh starts a fresh one-shot location request.
+        // Each call stops any previous client and creates a new one, so refresh starts a fresh
+        // one-shot location request.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
         mLocationClient = new LocationClient(context); // 声明LocationClient类
         mLocationClient.registerLocationListener(myListener); // 注册监听函数
         setLocationOption();
@@ -490,8 +495,10 @@ public class EventFragment extends BaseFragment {
                 mLocationClient.unRegisterLocationListener(myListener);
                 // The coordinates are saved as floats, which loses precision compared with the
                 // double values kept in memory and sent to the server.
-                PreferencesUtil.putFloat(getContext().getApplicationContext(), "longitude", (float) longitude);
-                PreferencesUtil.putFloat(getContext().getApplicationContext(), "latitude", (float) latitude);
+                if (getContext() != null) {
+                    PreferencesUtil.putFloat(getContext().getApplicationContext(), "longitude", (float) longitude);
+                    PreferencesUtil.putFloat(getContext().getApplicationContext(), "latitude", (float) latitude);
+                }
                 showSchool();
             }
         }
@@ -631,6 +638,10 @@ public class EventFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
         super.onDestroy();
     }
 
