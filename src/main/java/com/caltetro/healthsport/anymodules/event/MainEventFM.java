@@ -91,8 +91,8 @@ public class MainEventFM extends BaseFragment {
      */
     private static int[] dateCount = {-1, 0, 1, 2};
     /**
-     * This field is static, so it outlives the fragment instance. It is cleared only by the touch
-     * handler.
+     * This field is static, so it outlives the fragment instance. It is cleared by the touch
+     * handler and in onDestroy().
      */
     public static PopupWindow popupWindow;
     private PopupWindow popupwindow;
@@ -161,6 +161,13 @@ public class MainEventFM extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     /**
@@ -312,7 +319,7 @@ public class MainEventFM extends BaseFragment {
                 llmyInterests.setVisibility(View.GONE);
             }
             // The adapter holds whatever list object interests refers to now. getUserItem() later
-            // replaces the field with a new list, and that list is seen only after a rebuild.
+            // replaces the field with a new list and hands that list to the grid.
             interestAdapter = new SportsListAdapter(interests);
             gvInterest.setAdapter(interestAdapter);
             gvInterest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -482,9 +489,16 @@ public class MainEventFM extends BaseFragment {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        // The field is reassigned to a new list. Adapters created before this
-                        // reply still point at the old list.
+                        // The field is reassigned to a new list, and the grid is given an adapter
+                        // over it. A popup that is not showing is rebuilt on its next open.
                         interests = SportslModel.parseJson(responseInfo.result);
+                        if (gvInterest != null) {
+                            interestAdapter = new SportsListAdapter(interests);
+                            gvInterest.setAdapter(interestAdapter);
+                        }
+                        if (popupwindow != null && !popupwindow.isShowing()) {
+                            popupwindow = null;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -524,8 +538,8 @@ public class MainEventFM extends BaseFragment {
                 all.classifyName = "查看全部";
                 ClassifiesModels.add(0, all);
 
-                // The names are appended to the existing ClassifiesNames, so each call adds one
-                // more full set of names.
+                // The names replace the previous contents of ClassifiesNames.
+                ClassifiesNames.clear();
                 for (int i = 0; i < classifiesModels.size(); i++) {
                     ClassifiesNames.add(classifiesModels.get(i).classifyName);
                 }
@@ -760,6 +774,9 @@ public class MainEventFM extends BaseFragment {
      */
     public void startGetLocation() {
         // A new client is created on every initView() call, including the call made after a login.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(context);
         mLocationClient.registerLocationListener(myListener);
         setLocationOption();
