@@ -180,10 +180,11 @@ public class EventListItemVM extends LinearLayout {
             tvTime
                     .setText(activityModelV2.getCreateTime());
 
-            // A followed user gets no click listener set, but a recycled row keeps any listener
+            // A followed user gets its click listener cleared, so a recycled row drops any listener
             // from an earlier bind.
             if (activityModelV2.getUser().followed) {
                 tvFollow.setText("已关注");
+                tvFollow.setOnClickListener(null);
             } else {
                 tvFollow.setText("关注");
                 tvFollow.setOnClickListener(new OnClickListener() {
@@ -207,8 +208,9 @@ public class EventListItemVM extends LinearLayout {
                 });
             }
 
-            // getItem().getName() must not be null here, or this throws.
-            if (activityModelV2.getItem() == null || activityModelV2.getItem().getName().equals("null")) {
+            // A missing item or a missing or "null" item name hides the tip.
+            if (activityModelV2.getItem() == null || activityModelV2.getItem().getName() == null
+                    || activityModelV2.getItem().getName().equals("null")) {
                 tvTip.setVisibility(View.GONE);
             } else {
                 tvTip.setVisibility(View.VISIBLE);
