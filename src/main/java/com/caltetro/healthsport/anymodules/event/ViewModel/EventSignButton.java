@@ -116,7 +116,7 @@ public class EventSignButton extends Button {
             case "PROGRESSING":
                 if (activity.isHasJoined()) {
                     // Only map activities open the check-in screen. Others only show a label and
-                    // keep whatever click listener the view already had.
+                    // have no click action.
                     if (activity.isMap()) {
                         //签到
                         this.setText("进入打卡");
@@ -146,6 +146,7 @@ public class EventSignButton extends Button {
                     } else {
                         //进度中
                         this.setText("进行中");
+                        this.setOnClickListener(null);
                     }
                 } else {
                     this.setText("我要报名");
@@ -171,15 +172,17 @@ public class EventSignButton extends Button {
                     });
                 }
                 break;
-            // END and CLOSED look the same, but the earlier click listener is not cleared, so a
-            // reused view can still react to taps.
+            // END and CLOSED look the same, and both clear the earlier click listener, so a
+            // reused view does not react to taps.
             case "END":
                 this.setText("已结束");
                 this.setBackgroundResource(R.drawable.shape_corners1);
+                this.setOnClickListener(null);
                 break;
             case "CLOSED":
                 this.setText("已结束");
                 this.setBackgroundResource(R.drawable.shape_corners1);
+                this.setOnClickListener(null);
                 break;
         }
 
