@@ -33,10 +33,10 @@ public class RecommendHeaderVM extends LinearLayout {
     private View rootView;
     ArrayList<View> views = new ArrayList<>();
     /**
-     * Static, so a second instance replaces the handler of the first. cancel on either one then
-     * clears it for both.
+     * One per instance, so each header's timer posts to its own handler and cancel clears only
+     * this header's handler.
      */
-    private static MyHandler viewHandler;
+    private MyHandler viewHandler;
     private CirclePageIndicator circlePageIndicator;
     Timer timer;
     TimerTask timerTask;
