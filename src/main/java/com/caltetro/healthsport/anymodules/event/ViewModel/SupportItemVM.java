@@ -174,6 +174,7 @@ public class SupportItemVM extends RelativeLayout {
                 || supportModel.currentStatus.equals("null")) {
             // Enrolment is sent per tap; the button is hidden only after a successful reply, so
             // taps before that reply each send another request.
+            btSQ.setVisibility(View.VISIBLE);
             btSQ.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
