@@ -224,7 +224,7 @@ public class MySportActivityListAdapter extends BaseAdapter {
         holder.registration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityModel cancelModel = activityModels.get(position);
+                final ActivityModel cancelModel = activityModels.get(position);
                 HttpUtils httpUtils = new HttpUtils();
                 RequestParams params = new RequestParams();
                 String uid = HdxmApplication.userModel.uid;
@@ -237,7 +237,7 @@ public class MySportActivityListAdapter extends BaseAdapter {
                         try {
                             JSONObject json = new JSONObject(responseInfo.result);
                             if (json.getString("result").equals("已取消报名")) {
-                                activityModels.remove(position);
+                                activityModels.remove(cancelModel);
                                 notifyDataSetChanged();
                                 Toast.makeText(context, "取消报名成功", Toast.LENGTH_SHORT).show();
                             } else {
