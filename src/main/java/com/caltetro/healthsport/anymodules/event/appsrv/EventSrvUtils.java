@@ -201,7 +201,7 @@ public class EventSrvUtils {
             @Override
             public void onFailure(Throwable t) {
                 httpResult.onFailure(t.getMessage());
-                Log.e("getDynamicModel", t.getMessage());
+                Log.e("getDynamicModel", String.valueOf(t.getMessage()));
             }
         });
 
@@ -218,12 +218,16 @@ public class EventSrvUtils {
                         HdxmApplication.userModel.token, HdxmApplication.userModel.uid).enqueue(new Callback<V2ApiResult>() {
             @Override
             public void onResponse(Response<V2ApiResult> response, Retrofit retrofit) {
-                httpResult.onSuccess(response.body());
+                if (response.isSuccess() && response.body() != null) {
+                    httpResult.onSuccess(response.body());
+                } else {
+                    httpResult.onFailure(response.message());
+                }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                Log.e("publishDynamierrorinfo:",t.getMessage());
+                Log.e("publishDynamierrorinfo:", String.valueOf(t.getMessage()));
                 httpResult.onFailure(t.getMessage());
             }
         });
@@ -345,7 +349,11 @@ public class EventSrvUtils {
                 .getItems().enqueue(new Callback<ArrayList<EventItem>>() {
             @Override
             public void onResponse(Response<ArrayList<EventItem>> response, Retrofit retrofit) {
-                httpResult.onSuccess(response.body());
+                if (response.isSuccess() && response.body() != null) {
+                    httpResult.onSuccess(response.body());
+                } else {
+                    httpResult.onFailure(response.message());
+                }
             }
 
             @Override
@@ -365,7 +373,11 @@ public class EventSrvUtils {
                 .enqueue(new Callback<CreateActivityModelV2>() {
                     @Override
                     public void onResponse(Response<CreateActivityModelV2> response, Retrofit retrofit) {
-                        activityCallBack.onSuccess(response.body());
+                        if (response.isSuccess() && response.body() != null) {
+                            activityCallBack.onSuccess(response.body());
+                        } else {
+                            activityCallBack.onFailure(response.message());
+                        }
                     }
 
                     @Override
