@@ -93,10 +93,12 @@ public class SignListActivity extends BaseActivity {
                         String phone = portalUser.getString("telephone");
                         if (iscreator) {
                             signUserModel.phonenumber = phone;
+                        } else if (phone.length() < 11) {
+                            signUserModel.phonenumber = "";
                         } else {
                             // Masking keeps the first 3 and last 4 digits, e.g. 13812345678
-                            // becomes 138****5678; a number shorter than 11 characters throws
-                            // StringIndexOutOfBoundsException, which this catch does not handle.
+                            // becomes 138****5678; a number shorter than 11 characters is
+                            // shown as empty.
                             String start = phone.substring(0, 3);
                             String end = phone.substring(7, 11);
                             String number = start + "****" + end;
