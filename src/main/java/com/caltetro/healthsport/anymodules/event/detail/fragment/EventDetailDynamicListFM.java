@@ -72,7 +72,9 @@ public class EventDetailDynamicListFM extends BaseFragment implements View.OnCli
             initView(contentView);
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
-            parent.removeView(contentView);
+            if (parent != null) {
+                parent.removeView(contentView);
+            }
         }
         return contentView;
     }
@@ -183,10 +185,10 @@ public class EventDetailDynamicListFM extends BaseFragment implements View.OnCli
                 }
             }
 
-            // Failures are ignored, so the list adapter is never created and the list stays empty.
+            // Failures skip the reward header, but the dynamics list is still shown.
             @Override
             public void onFailure(String msg) {
-
+                onSuccess(new ArrayList<UserModel>());
             }
         });
     }
