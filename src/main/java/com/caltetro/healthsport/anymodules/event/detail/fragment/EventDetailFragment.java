@@ -308,6 +308,8 @@ public class EventDetailFragment extends BaseFragment {
                 // are still set, so the count reads zero.
                 if (joinUserModels.size() == 0)
                     llNicers.setVisibility(View.GONE);
+                else
+                    llNicers.setVisibility(View.VISIBLE);
                 gvNicers.setAdapter(new JoinUsersLogoAdapter(
                         joinUserModels, getActivity()));
                 gvNicers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
