@@ -115,7 +115,8 @@ public class EventDynamicDetailFm extends BaseFragment implements OnClickListene
         // time.
         if (contentView == null)
             contentView = inflater.inflate(R.layout.activity_event_detail_dynamic, null);
-        else ((ViewGroup) contentView.getParent()).removeView(contentView);
+        else if (contentView.getParent() != null)
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         initView(contentView);
         showDetailData();
         return contentView;
@@ -211,7 +212,7 @@ public class EventDynamicDetailFm extends BaseFragment implements OnClickListene
                             JSONObject obj = new JSONObject(result);
                             JSONObject creator = obj.getJSONObject("creator");
                             String creatorid = creator.getString("loginName");
-                            if (creatorid.equals(HdxmApplication.userModel.uid)) {
+                            if (HdxmApplication.userModel != null && creatorid.equals(HdxmApplication.userModel.uid)) {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
