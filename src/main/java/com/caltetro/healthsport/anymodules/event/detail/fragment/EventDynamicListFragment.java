@@ -100,11 +100,11 @@ public class EventDynamicListFragment extends BaseFragment {
         if (rootview == null) {
             rootview = inflater.inflate(R.layout.fragment_event_dynamic_list, null, false);
             initview();
+            // Registration must happen before the image picker posts its result list, or onEvent would
+            // miss it.
+            EventBus.getDefault().register(this);
         }
         initdata();
-        // Registration must happen before the image picker posts its result list, or onEvent would
-        // miss it.
-        EventBus.getDefault().register(this);
         return rootview;
     }
 
@@ -276,7 +276,8 @@ public class EventDynamicListFragment extends BaseFragment {
             dynamicListAdapter = new DynamicListAdapter(dynamicModels);
             lvDynamic.setAdapter(dynamicListAdapter);
         }
-        EventSrvUtils.getDynamicModelList(activityModelV2.getId(), currentPage, activityModelV2.isActivityOptype(),
+        final int page = isRefresh ? 1 : currentPage + 1;
+        EventSrvUtils.getDynamicModelList(activityModelV2.getId(), page, activityModelV2.isActivityOptype(),
                 new HttpResult<ArrayList<DynamicModel>>() {
                     @Override
                     public void onSuccess(ArrayList<DynamicModel> models) {
@@ -285,6 +286,7 @@ public class EventDynamicListFragment extends BaseFragment {
                             // the existing items.
                             dynamicModels.clear();
                         }
+                        currentPage = page;
                         dynamicModels.addAll(models);
                         dynamicListAdapter.notifyDataSetChanged();
                         // Both completion calls are made because the same callback serves
