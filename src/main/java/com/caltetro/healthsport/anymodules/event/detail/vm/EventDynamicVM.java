@@ -257,8 +257,13 @@ public class EventDynamicVM extends FrameLayout {
                 dynamicTrendModel.setCommentUser(me);
                 dynamicTrendModel.setRightUserName(mDynamicModel.getTitle());
                 dynamicTrendModel.setContent(message);
+                if (tvLoadMore.getVisibility() == VISIBLE && !tvLoadMore.isChecked()) {
+                    tvLoadMore.setChecked(true);
+                }
                 mDynamicModel.getComments().add(dynamicTrendModel);
                 lvComments.addItem(dynamicTrendModel);
+                lvComments.setVisibility(VISIBLE);
+                dirvider.setVisibility(VISIBLE);
             }
 
             @Override
@@ -283,6 +288,9 @@ public class EventDynamicVM extends FrameLayout {
                 // The new reply is addressed to the author of the comment being answered.
                 dynamicTrendModel.setRightUserName(mDynamicModel.getComments().get(currentCommentId).getLeftUserName());
                 dynamicTrendModel.setContent(message);
+                if (tvLoadMore.getVisibility() == VISIBLE && !tvLoadMore.isChecked()) {
+                    tvLoadMore.setChecked(true);
+                }
                 mDynamicModel.getComments().add(dynamicTrendModel);
                 lvComments.addItem(dynamicTrendModel);
             }
