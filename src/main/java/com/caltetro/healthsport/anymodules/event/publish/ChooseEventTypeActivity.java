@@ -53,8 +53,8 @@ public class ChooseEventTypeActivity extends BaseActivity {
         EventSrvUtils.getItems(new HttpResult<ArrayList<EventItem>>() {
             @Override
             public void onSuccess(ArrayList<EventItem> eventItems) {
-                // The list is replaced on every successful load; an empty list will make
-                // getSmallType fail on index 0.
+                // The list is replaced on every successful load; an empty list shows no
+                // categories.
                 mEventItems = eventItems;
                 getBigType();
             }
@@ -77,9 +77,11 @@ public class ChooseEventTypeActivity extends BaseActivity {
             }
         });
         // The first category's children are shown at once, so the right list is never blank after
-        // loading.
+        // loading any categories.
         lvBigType.setSelection(0);
-        getSmallType(mSelect);
+        if (!mEventItems.isEmpty()) {
+            getSmallType(mSelect);
+        }
     }
 
     /**
