@@ -253,9 +253,15 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        mLessonListFragment = new PersonServiceListFragment();
-        mEventFragment = new PersonEventFragment();
-        vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        // After recreation the pager shows the restored fragments, so reuse them when present.
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment restoredLesson = fm.findFragmentByTag("android:switcher:" + vp.getId() + ":1");
+        Fragment restoredEvent = fm.findFragmentByTag("android:switcher:" + vp.getId() + ":0");
+        mLessonListFragment = restoredLesson instanceof PersonServiceListFragment
+                ? (PersonServiceListFragment) restoredLesson : new PersonServiceListFragment();
+        mEventFragment = restoredEvent instanceof PersonEventFragment
+                ? (PersonEventFragment) restoredEvent : new PersonEventFragment();
+        vp.setAdapter(new MyPagerAdapter(fm));
         // setupWithViewPager builds tabs from the adapter, so the custom views can only be
         // attached after this.
         tabLayout.setupWithViewPager(vp);
