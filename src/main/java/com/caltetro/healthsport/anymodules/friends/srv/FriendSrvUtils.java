@@ -51,8 +51,12 @@ public class FriendSrvUtils {
         RetrofitUtils.getBuilder().build().create(FriendsSrv.class).peopleNearBy(longitude, latitude, HdxmApplication.userModel.token, HdxmApplication.userModel.uid).enqueue(new Callback<ArrayList<FriendModel>>() {
             @Override
             public void onResponse(Response<ArrayList<FriendModel>> response, Retrofit retrofit) {
-                // The body is handed on as is, so it may be null on an HTTP error.
-                httpResult.onSuccess(response.body());
+                // An HTTP error leaves the body null and is reported as failure.
+                if (response.body() != null) {
+                    httpResult.onSuccess(response.body());
+                } else {
+                    httpResult.onFailure("操作失败");
+                }
             }
 
             @Override
