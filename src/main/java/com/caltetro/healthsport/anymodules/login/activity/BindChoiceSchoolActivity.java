@@ -209,6 +209,9 @@ private ProgressDialog waitDialog;
  */
 public void showData() {
     // 加载中...
+    if (waitDialog != null && waitDialog.isShowing()) {
+        waitDialog.dismiss();
+    }
     waitDialog = new ProgressDialog(this);
     waitDialog.setMessage("正在加载数据，请等待...");
     waitDialog.setCancelable(true);
@@ -325,10 +328,22 @@ public void showSearch() {
     thread.start();
 
     // 加载中...
+    if (waitDialog != null && waitDialog.isShowing()) {
+        waitDialog.dismiss();
+    }
     waitDialog = new ProgressDialog(this);
     waitDialog.setMessage("正在加载数据，请等待...");
     waitDialog.setCancelable(true);
     waitDialog.show();
+}
+
+@Override
+protected void onDestroy() {
+    if (mLocationClient != null) {
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+    }
+    super.onDestroy();
 }
 
 /**
@@ -400,12 +415,14 @@ private void setLocationOption() {
 }
 
 /**
- * 实现定位监听，网络定位成功后加载附近学校并停止定位
+ * 实现定位监听，定位成功后加载附近学校并停止定位
  */
 public class MyLocationListenner implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
-        if (location != null && location.getLocType() == BDLocation.TypeNetWorkLocation) {
+        if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation
+                || location.getLocType() == BDLocation.TypeGpsLocation
+                || location.getLocType() == BDLocation.TypeCacheLocation)) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             showData();
