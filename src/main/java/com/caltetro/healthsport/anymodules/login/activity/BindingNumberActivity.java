@@ -169,6 +169,7 @@ public class BindingNumberActivity extends BaseActivity implements View.OnClickL
                         break;
                     case BINDING_FAIL:
                         waitdialog.dismiss();
+                        nextBtn.setClickable(true);
                         Toast.makeText(BindingNumberActivity.this,
                                 "绑定失败，网络异常", Toast.LENGTH_LONG).show();
                         break;
