@@ -97,6 +97,7 @@ public class NewPasswordVerificationActivity extends BaseActivity implements Vie
                         }
                         if (tag) {
                             Intent next = new Intent(NewPasswordVerificationActivity.this, NewPasswordActivity.class);
+                            next.putExtra("phone", phone);
                             startActivity(next);
                             finish();
                         } else if (!tag) {

@@ -72,6 +72,7 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
         newpasswordET = (EditText) findViewById(R.id.new_password_et);
         phoneET = (EditText) findViewById(R.id.phone_et);
         phoneET.setText(phone);
+        phoneET.setEnabled(false);
 
         Handler = new Handler() {
             public void handleMessage(Message msg) {
@@ -90,9 +91,10 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
                     case CHANGE_SUCESS:
                         waitDialog.dismiss();
                         String returnData = (String) msg.obj;
+                        tag = false;
                         try {
                             JSONObject object1 = new JSONObject(returnData);
-                            tag = object1.getBoolean("success");
+                            tag = object1.optBoolean("success", false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
