@@ -167,6 +167,14 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
                         }
                         break;
 
+                    case NO_MEMBER:
+                        Toast.makeText(RegistActivity.this, "网络请求失败，请重试!",
+                                Toast.LENGTH_LONG).show();
+                        if (mConfirm != null) {
+                            mConfirm.setClickable(true);
+                        }
+                        break;
+
                     case COMPRESS_IMG_SUCCESS:
                         currentChooseImageView.setImageBitmap((Bitmap) msg.obj);
                         break;
