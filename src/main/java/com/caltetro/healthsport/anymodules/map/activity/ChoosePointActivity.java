@@ -346,6 +346,7 @@ public class ChoosePointActivity extends BaseActivity {
                         marker.getMarker().remove();
                     }
                     markerModels.clear();
+                    mBaiduMap.hideInfoWindow();
                     currentMarkerModel=null;
                     count=0;
                     tvPointCout.setText("已选择打卡点："+count+"个");
@@ -600,6 +601,7 @@ public class ChoosePointActivity extends BaseActivity {
                     addrInfos.clear();
                     addrInfos.addAll(derverList);
                     myAdapter.notifyDataSetChanged();
+                    resultAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -641,11 +643,12 @@ public class ChoosePointActivity extends BaseActivity {
         if(mMapView!=null){
             mMapView.onDestroy();
         }
-        // Only unregisters the listener. The client itself is stopped in the listener after the
-        // first fix.
+        // Unregisters the listener and stops the client, which is still running if no fix has
+        // arrived yet.
         if (mBaiduMap != null && mLocationClient!=null) {
             // 退出时销毁定位
             mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
             // 关闭定位图层
             mBaiduMap.setMyLocationEnabled(false);
         }
