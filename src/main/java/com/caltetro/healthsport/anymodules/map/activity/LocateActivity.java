@@ -306,6 +306,7 @@ public class LocateActivity extends BaseActivity {
         mLocationClient.unRegisterLocationListener(myListener);
         mLocationClient.stop();
         poiSearch.destroy();
+        geoCoder.destroy();
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
     }
