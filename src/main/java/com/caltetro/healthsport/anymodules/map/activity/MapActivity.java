@@ -242,6 +242,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
         // The map view is destroyed together with the activity, matching the onResume/onPause
         // forwarding below.
         mMapView.onDestroy();
