@@ -64,6 +64,7 @@ public class SignMapActivity extends BaseActivity {
     private TextView timeView;
     private String city;
     private boolean located = false;
+    private boolean loadingPoints = false;
     private String activityId;
     private boolean isFirstLocate = true;
     private ToggleButton toggleButton;
@@ -173,6 +174,7 @@ public class SignMapActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                loadingPoints = false;
                 showToast(error);
             }
         });
@@ -382,8 +384,8 @@ public class SignMapActivity extends BaseActivity {
             }
 
             // located turns true only when the point list has loaded, so until then each fix takes
-            // the else branch, which restarts the countdown timers and reloads the points each
-            // time.
+            // the else branch, which starts the countdown timer once and loads the points unless a
+            // load is already running.
             if (located) {
                 LatLng point1 = new LatLng(latitude, longitude);
                 double lat = location.getLatitude();
@@ -434,16 +436,21 @@ public class SignMapActivity extends BaseActivity {
                 tvTime.setVisibility(View.VISIBLE);
                 // Loading points is started from the first usable fix so that setZoom can include
                 // the current latitude and longitude in the bounding box.
-                getPoints();
+                if (!loadingPoints) {
+                    loadingPoints = true;
+                    getPoints();
+                }
                 // 创建倒计时任务
-                timerTask0 = new TimerTask() {
-                    @Override
-                    public void run() {
-                        handler0.sendEmptyMessage(1102);
-                    }
-                };
-                timer0 = new Timer();
-                timer0.schedule(timerTask0, 0, 1000);
+                if (timer0 == null) {
+                    timerTask0 = new TimerTask() {
+                        @Override
+                        public void run() {
+                            handler0.sendEmptyMessage(1102);
+                        }
+                    };
+                    timer0 = new Timer();
+                    timer0.schedule(timerTask0, 0, 1000);
+                }
             }
         }
     }
@@ -531,6 +538,9 @@ public class SignMapActivity extends BaseActivity {
         SignUtil.sign(activityId, signPointModel, new HttpResult<String>() {
             @Override
             public void onSuccess(String s) {
+                if (signPointModel.isSign) {
+                    return;
+                }
                 // signCount advances only on server success, so a failed request leaves the same
                 // point as the target and the next fix inside the radius retries it.
                 signCount++;
