@@ -115,7 +115,7 @@ public class BindActivity extends BaseActivity {
 
     private void saveUser(UserModel userModel) {
         HdxmApplication.userModel = userModel;
-        Log.e("bind:", userModel.toString());
+        Log.e("bind:", String.valueOf(userModel));
         if (userModel != null) {
             showToast("登陆成功");
             DbUtils db = DbUtils.create(getApplicationContext());
