@@ -55,17 +55,20 @@ public class CompleteFindPwdActivity extends BaseActivity {
                             waitDialog.cancel();
                         } else {
                             showToast("修改密码失败");
+                            waitDialog.cancel();
                         }
                     }
 
                     @Override
                     public void onFailure(String string) {
                         showToast(string);
+                        waitDialog.cancel();
                     }
                 });
 
             } else {
                 showToast("两次密码输入不一致");
+                waitDialog.cancel();
             }
         } else {
             showToast("请输入6-16位的密码");
