@@ -54,6 +54,9 @@ public class CompleteRegistActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("photoPath"));
+        }
         inittitle("完成注册");
         initdata();
     }
@@ -157,7 +160,9 @@ public class CompleteRegistActivity extends BaseActivity {
                     // 将其保存下来
                     BitmapHelper.getBitmapUtils(this).display(imgHead, tempPath);
                     file = ImageUtil.getBase64StrFromImageFileBySize(tempPath, 200, 200);
-                    chooseDialog.dismiss();
+                    if (chooseDialog != null) {
+                        chooseDialog.dismiss();
+                    }
                     break;
 
                 case CAMERA_CROP_DATA:
@@ -208,6 +213,14 @@ public class CompleteRegistActivity extends BaseActivity {
             });
         } else {
             chooseDialog.show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("photoPath", mCurrentPhotoFile.getPath());
         }
     }
 
