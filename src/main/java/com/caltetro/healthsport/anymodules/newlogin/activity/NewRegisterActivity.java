@@ -150,6 +150,10 @@ public class NewRegisterActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(String s) {
                                         showToast(s);
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
+                                        SECONDS = 60;
                                         timer = new Timer();
                                         timerTask = new TimerTask() {
                                             @Override
