@@ -199,6 +199,8 @@ public class LoginServer {
                     String timeUnit = jsonResult.getString("timeUnit");
                     if (success) {
                         httpResult.onSuccess(coderesult + "有效期" + liveTime + timeUnit);
+                    } else {
+                        httpResult.onFailure(coderesult);
                     }
 
                 } catch (JSONException e) {
