@@ -98,7 +98,23 @@ public class ApplyOrgActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_org);
         initview();
+        if (savedInstanceState != null) {
+            String photo = savedInstanceState.getString("currentPhotoFile");
+            if (photo != null)
+                mCurrentPhotoFile = new File(photo);
+            currentChoosedResId = savedInstanceState.getInt("currentChoosedResId");
+            if (currentChoosedResId != 0)
+                currentChooseImageView = (ImageView) findViewById(currentChoosedResId);
+        }
         initdata();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null)
+            outState.putString("currentPhotoFile", mCurrentPhotoFile.getPath());
+        outState.putInt("currentChoosedResId", currentChoosedResId);
     }
 
     private void initdata() {
@@ -153,7 +169,7 @@ public class ApplyOrgActivity extends BaseActivity implements View.OnClickListen
             showToast("社团名称不能为空");
         } else if (pathlogo == null) {
             showToast("请选择社团头像");
-        } else if (level == -1) {
+        } else if (classifyId == 0) {
             showToast("请选择社团分类");
         } else {
             // An empty fee box is sent as "0", so the fee parameter is never blank.
@@ -256,7 +272,8 @@ public class ApplyOrgActivity extends BaseActivity implements View.OnClickListen
             }
             // The chosen image is shown in the view that started the pick.
             BitmapHelper.getBitmapUtils(getApplicationContext()).display(currentChooseImageView, path);
-            chooseDialog.dismiss();
+            if (chooseDialog != null)
+                chooseDialog.dismiss();
         }
     }
 
