@@ -195,7 +195,7 @@ public class BaseDetailOrganizationFM extends BaseFragment implements View.OnCli
 				String requestUrl = String.format(URL, messorgid);
 				try {
 					String returnData = HttpUtil.postParams(requestUrl, params);
-					msg.what = LOADDATA_SUCESS;
+					msg.what = new JSONObject(returnData).getString("isSuccess").equals("true") ? LOADDATA_SUCESS : LOADDATA_FAIL;
 					msg.obj = returnData;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
