@@ -102,6 +102,10 @@ public class SportOrganizationFM extends BaseFragment {
 					Toast.makeText(context, "亲，暂时没有数据了", Toast.LENGTH_SHORT).show();
 					break;
 				case LOADDATA_SUCESS:
+					Object[] result = (Object[]) msg.obj;
+					tempAllModels = (List<ActivityModel>) result[0];
+					tempRunModels = (List<ActivityModel>) result[1];
+					direction = (String) result[2];
 					isloading = false;
 					refreshLayout.setRefreshing(false);
 					setLastUpdateTime();
@@ -292,6 +296,8 @@ public class SportOrganizationFM extends BaseFragment {
 	}
 
 	private void getDataFromServer() {
+		final String tempEndActivityId = endActivityId != null ? endActivityId : "";
+		final String reqDirection = direction;
 		thread = new Thread() {
 			Message msg = new Message();
 
@@ -302,8 +308,7 @@ public class SportOrganizationFM extends BaseFragment {
 					token = HdxmApplication.userModel.token;
 					URL = "http://api.example/auth/massorg/%s/activities";
 					String url = String.format(URL, modelId);
-					String tempEndActivityId = endActivityId != null ? endActivityId : "";
-					String tempDirection = direction != null ? direction : "";
+					String tempDirection = reqDirection != null ? reqDirection : "";
 					url = (url + "?sportItemId=" + "&timeTag=" + "&uid=" + uid
 							+ "&token=" + token + "&massorgId=" + modelId
 							+ "&endActivityId=" + tempEndActivityId + "&direction=" + tempDirection);
@@ -311,9 +316,10 @@ public class SportOrganizationFM extends BaseFragment {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse response = httpClient.execute(httpGet);
 					JSONObject jo = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
-					tempAllModels = ActivityModel.getAllActivityListJson(jo.getJSONArray("activities").toString());
-					tempRunModels = ActivityModel.getAllActivityListJson(jo.getJSONArray("runs").toString());
+					List<ActivityModel> resAll = ActivityModel.getAllActivityListJson(jo.getJSONArray("activities").toString());
+					List<ActivityModel> resRun = ActivityModel.getAllActivityListJson(jo.getJSONArray("runs").toString());
 					msg.what = LOADDATA_SUCESS;
+					msg.obj = new Object[] {resAll, resRun, reqDirection};
 					handler.sendMessage(msg);
 				} catch (IOException | JSONException e) {
 					e.printStackTrace();
