@@ -212,6 +212,10 @@ public class ChangePersonInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (waitDialog != null) {
+					waitDialog.dismiss();
+				}
+				showToast("请求失败");
 			}
 		});
 	}
