@@ -227,7 +227,7 @@ public class PersonInfoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences mySP = context.getSharedPreferences("hdxm", Context.MODE_WORLD_WRITEABLE);
+                SharedPreferences mySP = context.getSharedPreferences("hdxm", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mySP.edit();
                 editor.putString("username", null);
                 editor.putString("password", null);
@@ -427,6 +427,9 @@ public class PersonInfoFragment extends BaseFragment {
         PersonUtils.getPersonInfoFromServer(new HttpResult<UserModel>() {
             @Override
             public void onSuccess(UserModel userModel) {
+                if (getContext() == null) {
+                    return;
+                }
                 DbUtils dbUtils = DbUtils.create(getContext().getApplicationContext());
                 try {
                     dbUtils.replace(userModel);
@@ -570,6 +573,9 @@ public class PersonInfoFragment extends BaseFragment {
                                 jObject = (JSONObject) jArray.get(0);
                                 imgName = jObject.getString("imageName");
                                 save();
+                            } else {
+                                waitDialog.cancel();
+                                Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

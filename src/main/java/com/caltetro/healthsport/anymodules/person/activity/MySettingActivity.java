@@ -71,7 +71,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.submit_btn: {
-                SharedPreferences mySP = context.getSharedPreferences("hdxm",MODE_WORLD_WRITEABLE);
+                SharedPreferences mySP = context.getSharedPreferences("hdxm",MODE_PRIVATE);
                 SharedPreferences.Editor editor= mySP.edit();
                 editor.putString("username",null);
                 editor.putString("password",null);
