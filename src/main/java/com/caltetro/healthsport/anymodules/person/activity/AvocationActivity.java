@@ -58,6 +58,7 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ADD_SUCCESS: {
+                    restoreClicked(msg.obj);
                     changView("add");
                     Toast.makeText(context, "增加兴趣成功", Toast.LENGTH_SHORT).show();
                 }
@@ -91,6 +92,7 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
                 case DEL_SUCCESS: {
+                    restoreClicked(msg.obj);
                     changView("delete");
                     Toast.makeText(context, "删除兴趣成功", Toast.LENGTH_SHORT).show();
                 }
@@ -167,6 +169,13 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    private void restoreClicked(Object obj) {
+        Object[] clicked = (Object[]) obj;
+        imgSeletor = (View) clicked[0];
+        itemView = (View) clicked[1];
+        clickSportslModel = (SportslModel) clicked[2];
+    }
+
     private void changView(String flag) {
         if (flag.equals("add")) {
             if (UserModel.interests == null) {
@@ -217,6 +226,10 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
         Thread thread = new Thread() {
             Message msg = new Message();
 
+            {
+                msg.obj = new Object[]{imgSeletor, itemView, clickSportslModel};
+            }
+
             public void run() {
                 try {
                     Map<String, String> params = new HashMap<String, String>();
@@ -266,6 +279,10 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
     public void delDataToService(final String id) {
         Thread thread = new Thread() {
             Message msg = new Message();
+
+            {
+                msg.obj = new Object[]{imgSeletor, itemView, clickSportslModel};
+            }
 
             public void run() {
                 try {
