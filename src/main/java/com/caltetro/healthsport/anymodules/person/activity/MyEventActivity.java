@@ -17,7 +17,8 @@ public class MyEventActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_event);
 		inittitle("我的活动");
-		getSupportFragmentManager().beginTransaction().add(R.id.my_event_content, new MySportFM()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.my_event_content, new MySportFM()).commit();
 	}
 
 }
