@@ -48,13 +48,13 @@ public class MyBaseDetailFM extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The root view is inflated once and kept across view recreation; on reuse it is detached
-		// from its old parent first, since a view can have only one parent.
+		// from any old parent first, since a view can have only one parent.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fm_mybasedetail, null);
 			initView();
 			initData();
 			initListener();
-		} else
+		} else if (view.getParent() != null)
 			((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
