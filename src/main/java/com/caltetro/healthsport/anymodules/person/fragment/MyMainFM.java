@@ -454,6 +454,11 @@ public class MyMainFM extends BaseFragment implements View.OnClickListener,ViewP
         Thread thread=new Thread(){
             Message msg=new Message();
             public void run() {
+                if (userModel == null) {
+                    msg.what = COMPRESS_IMG_FAIL;
+                    handler.sendMessage(msg);
+                    return;
+                }
                 Map<String, String> params = new HashMap<String,String>();
                 if (HdxmApplication.userModel != null){
                     String uid = HdxmApplication.userModel.uid;
