@@ -65,8 +65,12 @@ public class MySportFM extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case LOADDATA_FAIL:
-                    Toast.makeText(getActivity(), "亲，暂时没有数据了", 0).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "亲，暂时没有数据了", 0).show();
+                    }
                     imgNoEvent.setVisibility(View.VISIBLE);
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
                     break;
                 case LOADDATA_SUCESS:
                     imgNoEvent.setVisibility(View.GONE);
@@ -77,9 +81,13 @@ public class MySportFM extends BaseFragment {
                     List<ActivityModel> newActivityModels = (List<ActivityModel>) msg.obj;
                     if (newActivityModels == null || newActivityModels.size() == 0) {
                         if (direction == null) {
-                            Toast.makeText(getActivity(), "暂无活动", 0).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "暂无活动", 0).show();
+                            }
                         } else if (direction.equals("DOWN")) {
-                            Toast.makeText(getActivity(), "当前已经是最新活动了", 0).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "当前已经是最新活动了", 0).show();
+                            }
                         } else if (direction.equals("UP")) {
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "没有更多活动了", 0).show();
