@@ -307,8 +307,8 @@ public class ExamPracticeActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Shows the confirm dialog, then still returns the default back handling, so the
-                // dialog and the normal back action both take place.
+                // Shows the confirm dialog and consumes the key, so the screen closes only when
+                // the dialog's confirm button is pressed.
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                 builder.setTitle("温馨提示");
                 builder.setMessage("是否放弃本次练习并退出？");
@@ -320,7 +320,7 @@ public class ExamPracticeActivity extends BaseActivity{
                 });
                 builder.setNegativeButton("取消",null);
                 builder.show();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
