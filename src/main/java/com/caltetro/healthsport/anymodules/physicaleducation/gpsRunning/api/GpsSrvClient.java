@@ -91,9 +91,9 @@ public class GpsSrvClient {
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
-                // Log.e throws when its message is null, and getMessage() can return null, so this
-                // line can throw before onFailure runs.
-                Log.e("eeee", t.getMessage());
+                // Log.e throws when its message is null and getMessage() can return null, so the
+                // message is passed through String.valueOf.
+                Log.e("eeee", String.valueOf(t.getMessage()));
                 httpResult.onFailure("连接失败");
             }
         });
@@ -170,10 +170,11 @@ public class GpsSrvClient {
                 .enqueue(new Callback<GpsResponseModel>() {
                     @Override
                     public void onResponse(Response<GpsResponseModel> response, Retrofit retrofit) {
-                        // When the body is null no callback is made, so the caller is never
-                        // notified.
+                        // When the body is null the "no data" failure is reported.
                         if (response.body() != null){
                             httpResult.onSuccess("" + response.body().getMessage());
+                        }else {
+                            httpResult.onFailure("没有数据！");
                         }
                     }
 
