@@ -242,7 +242,7 @@ public class BodyTestResultActivity extends BaseActivity {
                         public void onClick(View view) {
                             if (relativeLayout.getVisibility() == View.GONE) {
                                 relativeLayout.setVisibility(View.VISIBLE);
-                                evalModels.clear();
+                                evalModels = new ArrayList<>();
                                 for (int i = 0; i < evals.length(); i++) {
                                     EvalModel evalModel = null;
                                     try {
@@ -282,6 +282,7 @@ public class BodyTestResultActivity extends BaseActivity {
     }
 
     public class evalAdapter extends BaseAdapter {
+        private final ArrayList<EvalModel> evalModels = BodyTestResultActivity.this.evalModels;
 
         @Override
         public int getCount() {
