@@ -62,6 +62,10 @@ public class QueryOutLessonActivity extends BaseActivity {
                     @Override
                     public void onResponse(Response<OutLessonQueryResponse> response, Retrofit retrofitClient) {
                         pullToRefreshListView.onPullDownRefreshComplete();
+                        if (response.body() == null) {
+                            hideProcessDialog();
+                            return;
+                        }
                         tvTerm.setText(response.body().getSchoolAcayear());
                         listView.setAdapter(new CommonAdapter(response.body().getData(), new OutLessonItemVM(QueryOutLessonActivity.this.mActivity)));
                         hideProcessDialog();
