@@ -130,6 +130,8 @@ public class ExamServer {
                 if (response.body() != null) {
                     if (response.body().isSuccess) httpResult.onSuccess("提交成功");
                     else httpResult.onFailure("提交失败");
+                } else {
+                    httpResult.onFailure("提交失败");
                 }
             }
 
