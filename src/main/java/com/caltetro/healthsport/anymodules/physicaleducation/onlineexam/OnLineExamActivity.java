@@ -528,8 +528,8 @@ public class OnLineExamActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                // The dialog is shown, but the back key still goes on to super.onKeyDown, which
-                // may close the screen without waiting for the user's choice.
+                // The dialog is shown and the back key is consumed here, so the screen closes
+                // only when the user confirms.
                 new AlertDialog.Builder(this).setTitle("温馨提示：").setMessage("您正在考试，是否退出？").setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -543,7 +543,7 @@ public class OnLineExamActivity extends BaseActivity {
                     }
                 }).create().show();
             }
-            break;
+            return true;
 
             default:
                 break;
