@@ -139,8 +139,9 @@ public class QuestionFragment extends Fragment {
                 answerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Multi-choice clicks do not set hasAnswerChanged, so clearing every
-                        // option here is sent only if the flag was already set.
+                        // Multi-choice clicks set hasAnswerChanged, so clearing every option
+                        // here is sent as well.
+                        hasAnswerChanged = true;
                         if (((AnswerView) v).model.choose) {
                             ((AnswerView) v).unchoose();
                         } else {
