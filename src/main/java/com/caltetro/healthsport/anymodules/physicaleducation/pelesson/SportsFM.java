@@ -50,7 +50,9 @@ public class SportsFM extends BaseFragment {
             initView(contentView);
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
-            parent.removeView(contentView);
+            if (parent != null) {
+                parent.removeView(contentView);
+            }
         }
         return contentView;
     }
