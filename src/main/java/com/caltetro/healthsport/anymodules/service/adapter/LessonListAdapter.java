@@ -160,10 +160,12 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
 
             public void initServicedata(ServiceModel serviceModel) {
                 // An image is loaded only when the list is non-null and non-empty. The first
-                // image's smallUrl is appended to the host. Otherwise img keeps whatever a
-                // recycled row showed before.
+                // image's smallUrl is appended to the host. Otherwise img is cleared so a
+                // recycled row shows no picture.
                 if (serviceModel.getImages() != null && serviceModel.getImages().size() > 0) {
                     BitmapHelper.getBitmapUtils(mContext.getApplicationContext()).display(img, "http://img.sportsapp.example/" + ((ImageModel) serviceModel.getImages().get(0)).smallUrl);
+                } else {
+                    img.setImageDrawable(null);
                 }
                 tvTitle.setText(serviceModel.getName());
                 // A view count of 12 shows "12人感兴趣".
