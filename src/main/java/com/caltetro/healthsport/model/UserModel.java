@@ -157,7 +157,7 @@ public class UserModel implements Serializable {
 
 			JSONObject teachStudent = (JSONObject) jsonObject.get("teachStudent");
 
-			HdxmApplication.userModel.name = (String) teachStudent.get("name");
+			HdxmApplication.userModel.name = teachStudent.getString("name");
 			if (HdxmApplication.userModel.name.equals("null")) {
 				// A null real name falls back to user_id before it is stored in preferences.
 				HdxmApplication.userModel.name = HdxmApplication.userModel.user_id;
