@@ -37,7 +37,7 @@ public class RongUtils {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         try {
-                            Log.e("rong",responseInfo.result);
+                            Log.d("rong", "token response received");
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             JSONObject result = new JSONObject(jsonObject.getString("result"));
                             if (result.getInt("code") == 200) {
