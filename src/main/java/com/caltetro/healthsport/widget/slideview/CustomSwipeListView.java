@@ -24,6 +24,15 @@ public class CustomSwipeListView extends ListView {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mFocusedItemView != null
+				&& (mFocusedItemView.getParent() == this || mFocusedItemView.getContext() == getContext())) {
+			mFocusedItemView = null;
+		}
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int position = pointToPosition((int) event.getX(), (int) event.getY());
