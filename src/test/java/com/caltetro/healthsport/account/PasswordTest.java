@@ -18,8 +18,10 @@ import com.caltetro.healthsport.anymodules.newlogin.activity.NewLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A forgotten password: a code sent to a registered phone, then a new password, on the new and the old screens. */
@@ -45,6 +47,7 @@ public class PasswordTest extends AccountTest {
         type(complete, R.id.etPwd2, "newpass2");
         tap(complete, R.id.btnComplete);
         toast("两次密码输入不一致");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(complete, R.id.etPwd2, "newpass1");
         screenshot(complete, "account-complete-find-pwd");
         tap(complete, R.id.btnComplete);

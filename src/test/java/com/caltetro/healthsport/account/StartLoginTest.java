@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.login.activity.LoginActivity;
@@ -82,6 +83,12 @@ public class StartLoginTest extends AccountTest {
         assertEquals("u10001", PreferencesUtil.getStringByKey(login, "uid"));
         settle();
         assertTrue(texts(me).contains("小林"));
+
+        // the events tab, built again after the log-in, lists 查看全部 and each classify once
+        tap(main, R.id.rlChooseClassfy);
+        ListView classifies = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sports_time_show_lv);
+        assertEquals(server.store.table("eventClassifies").length() + 1, classifies.getAdapter().getCount());
     }
 
     @Test

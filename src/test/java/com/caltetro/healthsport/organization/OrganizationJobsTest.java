@@ -162,6 +162,10 @@ public class OrganizationJobsTest extends AppTest {
         choosePicture(apply, R.id.llChooseLogo);
         choosePicture(apply, R.id.imgfont);
         choosePicture(apply, R.id.imgBack);
+        before = server.requests.size();
+        apply.findViewById(R.id.btApply).performClick();
+        assertEquals("请选择社团分类", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.requests.size());
         apply.findViewById(R.id.llClassify).performClick();
         pick(1);
         screenshot(apply, "apply-organization");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -45,13 +46,7 @@ public class ExamJobsTest extends PeBase {
 
     @Test
     public void onlineExam() throws Exception {
-        MainActivity main = tapPeTile(R.id.llOnlinetest);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(texts(notice.getWindow().getDecorView()).contains("林晓 2016001 篮球"));
-        notice.findViewById(R.id.tvStartExam).performClick();
-        OnLineExamActivity exam = next(main);
-        waitForText(exam, "1/5");
+        OnLineExamActivity exam = startExam();
         exam.findViewById(R.id.imgTip0).performClick();
         exam.findViewById(R.id.imgTip1).performClick();
         int[][] answers = {{1}, {0, 1, 3}, {1}, {0}};
@@ -70,6 +65,36 @@ public class ExamJobsTest extends PeBase {
         String shown = texts(result.getContentView());
         assertTrue(shown, shown.contains("共有4名同学参加考试，你的最好成绩为80分，本次成绩超过了25%的同学\n80\n"));
         assertTrue(shown, shown.contains("排名是：2\n你剩余考试的次数为：2"));
+    }
+
+    /** The back key asks before leaving; a multiple-choice answer cleared again is sent cleared. */
+    @Test
+    public void backKeyAsksAndAClearedAnswerIsSent() throws Exception {
+        OnLineExamActivity exam = startExam();
+        exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(exam.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        for (String sent : new String[]{"A,B", ""}) {
+            exam.viewPager.setCurrentItem(1);
+            choose(page(exam.viewPager, 1), 0, 1);
+            exam.viewPager.setCurrentItem(2);
+            waitFor(() -> sent.equals(server.store.find("examAttempts", "uid", "u10001")
+                    .getJSONObject("selects").optString("502", null)));
+        }
+    }
+
+    private OnLineExamActivity startExam() throws Exception {
+        MainActivity main = tapPeTile(R.id.llOnlinetest);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(texts(notice.getWindow().getDecorView()).contains("林晓 2016001 篮球"));
+        notice.findViewById(R.id.tvStartExam).performClick();
+        OnLineExamActivity exam = next(main);
+        waitForText(exam, "1/5");
+        return exam;
     }
 
     /** An attempt whose time is over is handed in when the exam is entered again; its result is shown. */
