@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: body test scores and rank, sports scores, trial calculation of the body test. */
+/** Body test scores and rank, sports scores, trial calculation of the body test. */
 public class BodyTestJobsTest extends PeBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: exam practice and the online exam. */
+/** Exam practice and the online exam. */
 public class ExamJobsTest extends PeBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: GPS run, morning run and out-of-lesson records. */
+/** GPS run, morning run and out-of-lesson records. */
 public class RunJobsTest extends PeBase {
     /** The first checkpoint; the second lies 150 m north of it. */
     private static final double LAT = 30.2741;
