@@ -10,6 +10,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -75,6 +76,8 @@ public class StubServer {
     public final Store store = new Store();
     /** Every request seen, "METHOD path", for tests that check what the app called. */
     public final List<String> requests = new ArrayList<String>();
+    /** The same, for those that came over plain http (not TLS). */
+    public final List<String> plain = new ArrayList<String>();
     private final List<Route> routes = new ArrayList<Route>();
     private HttpServer http;
     private HttpsServer https;
@@ -151,6 +154,9 @@ public class StubServer {
             Request request = new Request(ex);
             synchronized (requests) {
                 requests.add(request.method + " " + request.path);
+                if (!(ex instanceof HttpsExchange)) {
+                    plain.add(request.method + " " + request.path);
+                }
             }
             Object result = dispatch(request);
             if (result instanceof Response) {

@@ -17,9 +17,12 @@ import com.caltetro.healthsport.common.util.PreferencesUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +38,26 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the app's tests: the backend stand-in runs for each test; helpers to wait for the app's
  * background requests, follow the screens it opens, and read or save what a screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+    /**
+     * Robolectric, with the Apache HTTP client loaded whole from its own library (listed before the Android jar
+     * in the pom): the Android jar holds a few older classes of it (its SSL socket factory among them), and mixed
+     * with them https:// requests fail.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
 
     protected StubServer server;
 
@@ -91,6 +111,14 @@ public abstract class AppTest {
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    /** Asserts that requests starting with each "METHOD path" were sent, and none of them over plain http. */
+    protected void assertSentOverTls(String... requests) {
+        for (String start : requests) {
+            assertTrue(start, server.requests.stream().anyMatch(r -> r.startsWith(start)));
+            assertTrue(start + " over http", server.plain.stream().noneMatch(r -> r.startsWith(start)));
         }
     }
 

@@ -53,6 +53,7 @@ public class PasswordTest extends AccountTest {
         tap(complete, R.id.btnComplete);
         toast("修改密码成功，请重新登陆");
         assertEquals("newpass1", account(PHONE).getString("password"));
+        assertSentOverTls("POST /service/updatepass");
         finished(complete);
         finished(find);
     }
@@ -79,6 +80,7 @@ public class PasswordTest extends AccountTest {
         tap(reset, R.id.sure_ll);
         assertEquals(NewLoginActivity.class.getName(), this.<NewLoginActivity>opened(reset).getClass().getName());
         assertEquals("newpw12", account(PHONE).getString("password"));
+        assertSentOverTls("POST /service/updatepass");
 
         // the code screen nothing opens hands the phone on to the new-password screen
         NewPasswordVerificationActivity verify = Robolectric.buildActivity(NewPasswordVerificationActivity.class,

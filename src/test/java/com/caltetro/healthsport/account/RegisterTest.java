@@ -17,6 +17,7 @@ import com.caltetro.healthsport.anymodules.newlogin.activity.NewLoginActivity;
 import com.caltetro.healthsport.anymodules.newlogin.activity.NewRegisterActivity;
 import com.caltetro.healthsport.anymodules.newlogin.activity.RegistSuccessActivity;
 import com.caltetro.healthsport.application.HdxmApplication;
+import com.caltetro.healthsport.common.model.UserModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,8 +132,10 @@ public class RegisterTest extends AccountTest {
         type(bind, R.id.student_number_ET, "2017009");
         type(bind, R.id.student_name_ET, "吴同学");
         screenshot(bind, "account-binding-number");
+        final UserModel unbound = HdxmApplication.userModel;
         tap(bind, R.id.binding_nextBtn);
         finished(bind);
+        waitFor(() -> HdxmApplication.userModel != unbound); // logged in again, bound
         JSONObject account = account(NEW_PHONE);
         assertEquals(2, account.getInt("schoolId"));
         assertEquals("2017009", account.getString("sno"));

@@ -111,6 +111,7 @@ public class StartLoginTest extends AccountTest {
         assertEquals("u10001", HdxmApplication.userModel.uid);
         settle();
         assertTrue(texts(me).contains("小林"));
+        assertSentOverTls("POST /login", "GET /auth/my/detail");
 
         // the page now offers log-out, and a tap on it opens no login
         View logout = me.findViewById(R.id.btLoginout);

@@ -56,6 +56,7 @@ public class OrganizationJobsTest extends AppTest {
         pick(2);
         waitFor(shows(promote, 1));
         assertTrue(rows(promote).contains("东湖晨跑团"));
+        assertSentOverTls("GET /auth/rcmd/massorg", "GET /auth/related/massorg");
     }
 
     @Test
@@ -100,6 +101,7 @@ public class OrganizationJobsTest extends AppTest {
         waitFor(shows(events, 2));
         assertTrue(rows(events).contains("每周投篮训练") && rows(events).contains("周六篮球友谊赛"));
         screenshot(detail, "organization-events");
+        assertSentOverTls("GET /auth/massorg/1/activities");
 
         detail.findViewById(R.id.activity_organization_detail_linear3).performClick();
         settle();
@@ -109,6 +111,12 @@ public class OrganizationJobsTest extends AppTest {
         Activity introduction = next(detail);
         assertTrue(texts(introduction).contains("每周三、周六下午在东区球场训练"));
         screenshot(introduction, "organization-introduction");
+
+        // joining from the title bar, and leaving from the details tab
+        detail.findViewById(R.id.add_organization_iv).performClick();
+        detail.findViewById(R.id.fm_organization_basedetail_btn).performClick();
+        waitFor(() -> server.requests.contains("POST /auth/1/pre/join") && server.requests.stream().anyMatch(r -> r.endsWith("/bow_out/member")));
+        assertSentOverTls("POST /auth/1/pre/join", "POST /auth/1/u10001/bow_out/member");
     }
 
     @Test
@@ -119,6 +127,7 @@ public class OrganizationJobsTest extends AppTest {
         ListView applying = (ListView) detail.findViewById(R.id.fm_member_organization_lv1);
         waitFor(shows(applying, 2));
         screenshot(detail, "organization-members");
+        assertSentOverTls("GET /auth/1/members");
 
         action(applying, 0, 1).performClick();
         waitFor(toast("成员成功加入"));

@@ -42,6 +42,7 @@ public class ExamJobsTest extends PeBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(practice, "pe-practice");
         assertTrue(texts(practice).contains("-第 2 题-\n题目 \n2/6"));
+        assertSentOverTls("GET /auth/exam/practice");
     }
 
     @Test
@@ -65,6 +66,7 @@ public class ExamJobsTest extends PeBase {
         String shown = texts(result.getContentView());
         assertTrue(shown, shown.contains("共有4名同学参加考试，你的最好成绩为80分，本次成绩超过了25%的同学\n80\n"));
         assertTrue(shown, shown.contains("排名是：2\n你剩余考试的次数为：2"));
+        assertSentOverTls("GET /auth/exam/enterIndex", "GET /auth/exam/start/", "GET /auth/exam/select/", "GET /auth/exam/submit/");
     }
 
     /** The back key asks before leaving; a multiple-choice answer cleared again is sent cleared. */

@@ -152,6 +152,7 @@ public class PersonJobsTest extends AppTest {
         assertEquals("林小跑", user().getString("nickname"));
         assertEquals("周末打球", user().getString("signature"));
         assertTrue(server.store.images.containsKey(user().getString("logo")));
+        assertSentOverTls("POST /auth/change/personal/setting");
 
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent());
         assertEquals("林小跑", ((TextView) tab.findViewById(R.id.tvTitle)).getText().toString());
@@ -176,6 +177,7 @@ public class PersonJobsTest extends AppTest {
         waitForToast("删除兴趣成功");
         assertEquals(1, server.store.where("interests", "uid", "u10001").size());
         assertEquals("2", server.store.find("interests", "uid", "u10001").getString("itemId"));
+        assertSentOverTls("POST /auth/item/add/", "DELETE /auth/item/delete/");
     }
 
     @Test
@@ -248,6 +250,9 @@ public class PersonJobsTest extends AppTest {
         MyEventActivity events = Robolectric.buildActivity(MyEventActivity.class).setup().get();
         waitForText(events, "每周投篮训练");
         screenshot(events, "person_my_events");
+        events.findViewById(R.id.item_activity_registration).performClick();
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /auth/activity/nojoin/")));
+        assertSentOverTls("GET /auth/my/activities", "POST /auth/activity/nojoin/");
     }
 
     @Test

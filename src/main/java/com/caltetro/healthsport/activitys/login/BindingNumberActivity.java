@@ -553,7 +553,7 @@ public class BindingNumberActivity extends BaseActivity implements View.OnClickL
 				params.put("password", password);
 
 				try {
-					String returnData = HttpUtil.postParams("http://appsrv.sportapp.example/login", params);
+					String returnData = HttpUtil.postParams("https://appsrv.sportapp.example/login", params);
 					if (returnData != null) {
 						UserModel newModel = UserModel
 								.getLoginMemberModelBYParseJson(returnData);

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								public void run() {
 									Map<String, String> params = new HashMap<String, String>();
 									JSONObject jsonObject = new JSONObject();
-									final String URL = "http://appsrv.sportapp.example/login";
+									final String URL = "https://appsrv.sportapp.example/login";
 									params.put("username", phone);
 									params.put("password", password);
 									try {

@@ -152,7 +152,7 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
 								try {
 									
 									String returnData = HttpUtil.postParams(
-											"http://appsrv.campusfit.example/service/updatepass",
+											"https://appsrv.campusfit.example/service/updatepass",
 											params);
 									if (returnData != null) {
 										msg.what = CHANGE_SUCESS;

@@ -479,7 +479,7 @@ public class PersonInfoFragment extends BaseFragment {
         params.addBodyParameter("token", HdxmApplication.userModel.token);
         params.addBodyParameter("uid", HdxmApplication.userModel.uid);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appsrv.sportsapp.example/auth/change/personal/setting", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://appsrv.sportsapp.example/auth/change/personal/setting", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -281,7 +281,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                 params.put("password", password);
                 try {
                     String loginresult = HttpUtil
-                            .postParams("http://api.sportsapp.example/login", params);
+                            .postParams("https://api.sportsapp.example/login", params);
 
                     if (loginresult != null) {
                         msg.what = LOGIN_SUCESS;

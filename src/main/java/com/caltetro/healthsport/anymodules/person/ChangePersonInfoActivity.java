@@ -187,7 +187,7 @@ public class ChangePersonInfoActivity extends BaseActivity {
 		params.addBodyParameter("token", HdxmApplication.userModel.token);
 		params.addBodyParameter("uid", HdxmApplication.userModel.uid);
 		HttpUtils httpUtil = new HttpUtils();
-		httpUtil.send(HttpRequest.HttpMethod.POST, "http://appsrv.example/auth/change/personal/setting", params, new RequestCallBack<String>() {
+		httpUtil.send(HttpRequest.HttpMethod.POST, "https://appsrv.example/auth/change/personal/setting", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject = null;

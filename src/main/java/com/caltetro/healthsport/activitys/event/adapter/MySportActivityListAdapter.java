@@ -235,7 +235,7 @@ public class MySportActivityListAdapter extends BaseAdapter {
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("token", token);
                 final ActivityModel cancelModel = activityModels.get(position);
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://appsrv.example/auth/activity/nojoin/" + cancelModel.id, params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://appsrv.example/auth/activity/nojoin/" + cancelModel.id, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {

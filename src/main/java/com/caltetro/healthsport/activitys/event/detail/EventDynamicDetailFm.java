@@ -357,9 +357,9 @@ public class EventDynamicDetailFm extends BaseFragment implements
                     }
                     // 有登录用户时请求需授权的接口，无用户登录时请求公开接口
                     if (HdxmApplication.userModel != null) {
-                        URL = "http://api.healthsport.example/auth/activity/%s";
+                        URL = "https://api.healthsport.example/auth/activity/%s";
                     } else {
-                        URL = "http://api.healthsport.example/service/activity/%s";
+                        URL = "https://api.healthsport.example/service/activity/%s";
                     }
                     String url = String.format(URL, model.id)
                             + "?activityId=" + model.id + "&uid=" + uid + "&token=" + token;

@@ -386,7 +386,7 @@ public class OrganizationDetailsActivity extends BaseActivity implements
 				String token = HdxmApplication.userModel.token;
 				params.put("uid", uid);
 				params.put("token", token);
-				String URL = "http://appsrv.sportapp.example/auth/%s/pre/join";
+				String URL = "https://appsrv.sportapp.example/auth/%s/pre/join";
 				String URL2 = String.format(URL, messorgid);
 				try {
 					// Any exception, including a non-IOException, is reported as a failure. The

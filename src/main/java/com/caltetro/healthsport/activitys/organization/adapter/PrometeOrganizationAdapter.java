@@ -171,7 +171,7 @@ public class PrometeOrganizationAdapter extends BaseAdapter {
 				String token = HdxmApplication.userModel.token;
 				params.put("uid", uid);
 				params.put("token", token);
-				String URL = "http://appsrv.sportclub.example/auth/%s/pre/join";
+				String URL = "https://appsrv.sportclub.example/auth/%s/pre/join";
 				String URL2 = String.format(URL, messorgid);
 				try {
 					String returnData;

@@ -195,7 +195,7 @@ public class BaseDetailOrganizationFM extends BaseFragment implements
                     params.put("uid", HdxmApplication.userModel.uid);
                     params.put("token", HdxmApplication.userModel.token);
                 }
-                String URL = "http://appsrv.sportclub.example/auth/%s/%s/%s/member";
+                String URL = "https://appsrv.sportclub.example/auth/%s/%s/%s/member";
                 String URL2 = String.format(URL, messorgid, delUserid2,
                         "bow_out");
                 try {
@@ -227,7 +227,7 @@ public class BaseDetailOrganizationFM extends BaseFragment implements
                 String token = HdxmApplication.userModel.token;
                 params.put("uid", uid);
                 params.put("token", token);
-                String URL = "http://appsrv.sportclub.example/auth/%s/pre/join";
+                String URL = "https://appsrv.sportclub.example/auth/%s/pre/join";
                 String URL2 = String.format(URL, messorgid);
                 try {
                     String returnData;

@@ -242,7 +242,7 @@ public class MemberOrganizationFM extends BaseFragment implements
 			public void run() {
 				try {
 					HashMap<String, String> params = new HashMap<String, String>();
-					String oldURL = "http://appsrv.example/auth/%s/members";
+					String oldURL = "https://appsrv.example/auth/%s/members";
 					String URL = String.format(oldURL,
 							organizationModel.id);
 					String newURL = URL + "?uid=" + HdxmApplication.userModel.uid + "&token="

@@ -145,7 +145,7 @@ public class MyOrganizationFM extends BaseFragment implements View.OnClickListen
 
 			public void run() {
 				JSONObject jsonObject = new JSONObject();
-				String oldURL = "http://appsrv.example/auth/related/massorg";
+				String oldURL = "https://appsrv.example/auth/related/massorg";
 				String newURL = oldURL + "?uid=" + uid + "&token=" + token;
 				HttpGet httpGet = new HttpGet(newURL);
 				HttpClient httpClient = new DefaultHttpClient();

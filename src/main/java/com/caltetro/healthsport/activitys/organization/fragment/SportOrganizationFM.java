@@ -318,7 +318,7 @@ public class SportOrganizationFM extends BaseFragment {
 					uid = HdxmApplication.userModel.uid;
 					token = HdxmApplication.userModel.token;
 
-					URL = "http://api.example/auth/massorg/%s/activities";
+					URL = "https://api.example/auth/massorg/%s/activities";
 					String url = String.format(URL, modelId);
 					String tempEndActivityId = endActivityId != null ? endActivityId : "";  
 					String tempDirection = direction != null ? direction : "";  

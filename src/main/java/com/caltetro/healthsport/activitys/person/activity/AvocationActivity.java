@@ -267,7 +267,7 @@ public class AvocationActivity extends BaseActivity  implements
 					Map<String, String> params = new HashMap<String, String>();
 					JSONObject jsonObject = new JSONObject();
 					msg.obj = clicked;
-					String URL = "http://api.sportsapp.example/auth/item/add/%s";
+					String URL = "https://api.sportsapp.example/auth/item/add/%s";
 					URL = String.format(URL, itemId);
 
 					if (HdxmApplication.userModel != null) {
@@ -336,7 +336,7 @@ public class AvocationActivity extends BaseActivity  implements
 					HashMap<String, String> params = new HashMap<String, String>();
 					JSONObject jsonObject = new JSONObject();
 					msg.obj = clicked;
-					String URL = "http://api.sportsapp.example/auth/item/delete/%s";
+					String URL = "https://api.sportsapp.example/auth/item/delete/%s";
 					URL = String.format(URL, itemId);
 
 					if (HdxmApplication.userModel != null) {

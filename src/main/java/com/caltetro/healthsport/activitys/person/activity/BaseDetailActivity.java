@@ -189,7 +189,7 @@ public class BaseDetailActivity extends BaseActivity implements
 				}
 
 				try {
-					String URL = "http://api.sportsapp.example/auth/change/personal/setting";
+					String URL = "https://api.sportsapp.example/auth/change/personal/setting";
 					 String returnData = HttpUtil.postParams(URL, params);
 					if (new JSONObject(returnData).getString("isSuccess").equals(
 							"true")) {

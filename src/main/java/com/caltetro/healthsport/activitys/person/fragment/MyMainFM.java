@@ -466,7 +466,7 @@ public class MyMainFM extends BaseFragment implements View.OnClickListener,
         	Message msg = new Message();
             @Override
             public void run() {
-                String URL = "http://appsrv.sportsite.example/auth/change/personal/setting";
+                String URL = "https://appsrv.sportsite.example/auth/change/personal/setting";
                 Map<String, String> params = new HashMap<String, String>();// 数据
                 if (HdxmApplication.userModel != null) {
                     String uid = HdxmApplication.userModel.uid;
@@ -649,7 +649,7 @@ public class MyMainFM extends BaseFragment implements View.OnClickListener,
                     JSONObject jsonObject = new JSONObject();// 数据
                     String uid = HdxmApplication.userModel.uid;
                            String token = HdxmApplication.userModel.token;
-                    String URL = "http://appsrv.sportsite.example/auth/my/detail";
+                    String URL = "https://appsrv.sportsite.example/auth/my/detail";
                     String url = URL + "?uid="+uid+"&token="+token;
 					HttpGet httpGet = new HttpGet(url);
 					HttpClient httpClient = new DefaultHttpClient();

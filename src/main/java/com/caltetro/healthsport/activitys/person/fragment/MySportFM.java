@@ -264,7 +264,7 @@ public class MySportFM extends BaseFragment {
                     if (direction != null) {
                         tempDirection = direction;
                     }
-                    URL = "http://api.example/auth/my/activities";
+                    URL = "https://api.example/auth/my/activities";
                     String url = URL + "?uid=" + uid + "&token=" + token + "&endJoinId=" + tempEndActivityId + "&direction=" + tempDirection;
                     HttpGet httpGet = new HttpGet(url);
                     HttpClient httpClient = new DefaultHttpClient();

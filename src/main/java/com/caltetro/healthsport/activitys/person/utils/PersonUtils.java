@@ -18,7 +18,7 @@ public class PersonUtils {
 	 * @param httpResult
 	 */
 	public static void getPersonInfoFromServer(final HttpResult<UserModel> httpResult){
-		String url="http://appsrv.campus-sport.example/auth/my/detail";
+		String url="https://appsrv.campus-sport.example/auth/my/detail";
 		HttpUtil.getlogin(url, new RequestCallBack<String>() {
 			
 			@Override
@@ -40,7 +40,7 @@ public class PersonUtils {
 	 * @param httpResult
 	 */
 	public static void changePersonInfo(RequestParams params,final HttpResult<String> httpResult){
-		HttpUtil.postlogin(params, "http://appsrv.campus-sport.example/auth/change/personal/setting", new RequestCallBack<String>() {
+		HttpUtil.postlogin(params, "https://appsrv.campus-sport.example/auth/change/personal/setting", new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

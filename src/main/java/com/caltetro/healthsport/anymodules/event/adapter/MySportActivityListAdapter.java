@@ -231,7 +231,7 @@ public class MySportActivityListAdapter extends BaseAdapter {
                 String token = HdxmApplication.userModel.token;
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("token", token);
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://appsrv.sportapp.example/auth/activity/nojoin/" + cancelModel.id, params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://appsrv.sportapp.example/auth/activity/nojoin/" + cancelModel.id, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {

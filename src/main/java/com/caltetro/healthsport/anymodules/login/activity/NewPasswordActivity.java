@@ -175,7 +175,7 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
                                 params.put("photoNumber", phone);
                                 params.put("password", newpassword);
                                 // 发送数据地址
-                                String url = "http://appsrv.example/service/updatepass";
+                                String url = "https://appsrv.example/service/updatepass";
                                 // 获取返回的数据
                                 try {
                                     String returnData = HttpUtil.postParams(url,

@@ -30,7 +30,7 @@ import retrofit.Retrofit;
 public class LoginServer {
     public static String CHECK_PHONE = "http://appsrv.sportsapp.example/service/unique/photonumber";
     public static String REGISTER_URL = "http://appsrv.sportsapp.example/service/user/%s/register";
-    public static String CHANGE_PWD = "http://appsrv.sportsapp.example/service/updatepass";
+    public static String CHANGE_PWD = "https://appsrv.sportsapp.example/service/updatepass";
     public static String SEND_SMS_CODE = "http://appsrv.sportsapp.example/service/captchas/send/%d";
     public static int CODE_REGISTER = 1;
     public static int CODE_FIND_PWD = 2;
@@ -50,7 +50,7 @@ public class LoginServer {
         params.put("password", pwd);
 
 
-        VolleyUtils.post(context, "http://appsrv.sportsapp.example/login", params, new HttpResult<String>() {
+        VolleyUtils.post(context, "https://appsrv.sportsapp.example/login", params, new HttpResult<String>() {
             @Override
             public void onSuccess(String s) {
                 // the response carries the login token, so its body is not logged

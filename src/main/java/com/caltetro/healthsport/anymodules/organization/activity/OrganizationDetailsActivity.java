@@ -282,7 +282,7 @@ public class OrganizationDetailsActivity extends BaseActivity implements View.On
                 String token = HdxmApplication.userModel.token;
                 params.put("uid", uid);
                 params.put("token", token);
-                String URL = "http://appsrv.sportapp.example/" + "auth/%s/pre/join";
+                String URL = "https://appsrv.sportapp.example/" + "auth/%s/pre/join";
                 String URL2 = String.format(URL, messorgid);
                 String returnData;
                 try {

@@ -160,7 +160,7 @@ public class BaseDetailOrganizationFM extends BaseFragment implements View.OnCli
 					params.put("uid", HdxmApplication.userModel.uid);
 					params.put("token", HdxmApplication.userModel.token);
 				}
-				String URL = "http://appserver.example/auth/%s/%s/%s/member";
+				String URL = "https://appserver.example/auth/%s/%s/%s/member";
 				String requestUrl = String.format(URL, messorgId, delUserId,
 						"bow_out");
 				try {
@@ -191,7 +191,7 @@ public class BaseDetailOrganizationFM extends BaseFragment implements View.OnCli
 				params.put("uid", uid);
 				params.put("token", token);
 
-				String URL = "http://appserver.example/auth/%s/pre/join";
+				String URL = "https://appserver.example/auth/%s/pre/join";
 				String requestUrl = String.format(URL, messorgid);
 				try {
 					String returnData = HttpUtil.postParams(requestUrl, params);

@@ -96,7 +96,7 @@ public class MemberOrganizationFM extends BaseFragment implements View.OnClickLi
 			@Override
 			public void run() {
 				try {
-					String oldURL = "http://appsrv.example/auth/%s/members";
+					String oldURL = "https://appsrv.example/auth/%s/members";
 					String URL = String.format(oldURL, organizationModel.id);
 					String newURL = URL + "?uid=" + HdxmApplication.userModel.uid + "&token="
 							+ HdxmApplication.userModel.token + "&massorgId=" + organizationModel.id;

@@ -164,7 +164,7 @@ public class MyOrganizationFM extends BaseFragment implements View.OnClickListen
 			Message msg = new Message();
 
 			public void run() {
-				String oldURL = "http://appsrv.example/auth/related/massorg";
+				String oldURL = "https://appsrv.example/auth/related/massorg";
 				String newURL = oldURL + "?uid=" + uid + "&token=" + token;
 				HttpGet httpGet = new HttpGet(newURL);
 				HttpClient httpClient = new DefaultHttpClient();

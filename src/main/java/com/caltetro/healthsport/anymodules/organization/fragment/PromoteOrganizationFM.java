@@ -203,7 +203,7 @@ public class PromoteOrganizationFM extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 // 用当前选择的ID请求网络数据
-                String URL = "http://appsrv.example/auth/rcmd/massorg";
+                String URL = "https://appsrv.example/auth/rcmd/massorg";
                 String levelId = currentLevelId == -1 ? "" : "&levelId=" + currentLevelId;
                 String classifyId = currentclassifyId == -1 ? "" : "&classifyId=" + currentclassifyId;
                 URL = URL + "?uid=" + uid + "&token=" + token + levelId + classifyId;

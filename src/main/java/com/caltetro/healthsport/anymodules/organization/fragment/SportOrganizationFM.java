@@ -306,7 +306,7 @@ public class SportOrganizationFM extends BaseFragment {
 				try {
 					uid = HdxmApplication.userModel.uid;
 					token = HdxmApplication.userModel.token;
-					URL = "http://api.example/auth/massorg/%s/activities";
+					URL = "https://api.example/auth/massorg/%s/activities";
 					String url = String.format(URL, modelId);
 					String tempDirection = reqDirection != null ? reqDirection : "";
 					url = (url + "?sportItemId=" + "&timeTag=" + "&uid=" + uid

@@ -234,7 +234,7 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     JSONObject jsonObject = new JSONObject();
-                    String URL = "http://appsrv.sportapp.example/auth/item/add/%s";
+                    String URL = "https://appsrv.sportapp.example/auth/item/add/%s";
                     String url = String.format(URL, id);
                     if (HdxmApplication.userModel != null) {
                         String uid = HdxmApplication.userModel.uid;
@@ -286,7 +286,7 @@ public class AvocationActivity extends BaseActivity implements View.OnClickListe
 
             public void run() {
                 try {
-                    String url = String.format("http://appsrv.sportapp.example/auth/item/delete/%s", id);
+                    String url = String.format("https://appsrv.sportapp.example/auth/item/delete/%s", id);
                     if (HdxmApplication.userModel != null) {
                         url += ("?uid=" + HdxmApplication.userModel.uid + "&token=" + HdxmApplication.userModel.token);
                     }

@@ -222,7 +222,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 try {
-                    String URL = "http://appsrv.sportapp.example/auth/change/personal/setting";
+                    String URL = "https://appsrv.sportapp.example/auth/change/personal/setting";
                     String returnData = HttpUtil.postParams(URL, params);
 
                     if (new JSONObject(returnData).getString("isSuccess").equals("true")) {

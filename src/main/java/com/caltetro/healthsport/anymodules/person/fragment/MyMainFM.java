@@ -478,7 +478,7 @@ public class MyMainFM extends BaseFragment implements View.OnClickListener,ViewP
                    sbsString=sb.toString().substring(0, sb.toString().length() - 1);
                 }
                 params.put("items",sbsString);
-                String URL = "http://appsrv.sportsapp.example/auth/change/personal/setting";
+                String URL = "https://appsrv.sportsapp.example/auth/change/personal/setting";
                 try {
                     String returnData= HttpUtil.postParams(URL, params);
                     JSONObject  jsonObject=new JSONObject(returnData);

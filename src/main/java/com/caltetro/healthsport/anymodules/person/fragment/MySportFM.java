@@ -239,7 +239,7 @@ public class MySportFM extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    URL = "http://api.sportapp.example/auth/my/activities";
+                    URL = "https://api.sportapp.example/auth/my/activities";
                     String url = URL + "?uid=" + uid + "&token=" + token + "&endJoinId=" + (endJoinId == null ? "" : endJoinId)
                             + "&direction=" + (direction == null ? "" : direction);
                     HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));

@@ -31,7 +31,7 @@ public class PersonUtils {
      * @param httpResult
      */
     public static void getPersonInfoFromServer(final HttpResult<UserModel> httpResult){
-       String url="http://appsrv.sportsapp.example/auth/my/detail";
+       String url="https://appsrv.sportsapp.example/auth/my/detail";
         HttpUtil.getlogin(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -52,7 +52,7 @@ public class PersonUtils {
      * @param httpResult
      */
     public static void changePersonInfo(RequestParams params,final HttpResult<String> httpResult){
-        String url ="http://appsrv.sportsapp.example/auth/change/personal/setting";
+        String url ="https://appsrv.sportsapp.example/auth/change/personal/setting";
         HttpUtil.postlogin(params, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

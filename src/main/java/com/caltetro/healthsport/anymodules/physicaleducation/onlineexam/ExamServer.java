@@ -30,14 +30,14 @@ import retrofit.Retrofit;
  */
 
 public class ExamServer {
-    private final static String ENTER_EXAM = "http://appsrv.sportsapp.example/auth/exam/enterIndex";
-    private final static String BEGIN_EXAM = "http://appsrv.sportsapp.example/auth/exam/start/%s/%s";
-    private final static String MARK = "http://appsrv.sportsapp.example/auth/exam/mark/%s/%s";
-    private final static String ANSWER = "http://appsrv.sportsapp.example/auth/exam/select/%s/%s";
-    private final static String SUBMIT = "http://appsrv.sportsapp.example/auth/exam/submit/%s";
-    private final static String EXAM_PROCESS = "http://appsrv.sportsapp.example/auth/exam/process";
+    private final static String ENTER_EXAM = "https://appsrv.sportsapp.example/auth/exam/enterIndex";
+    private final static String BEGIN_EXAM = "https://appsrv.sportsapp.example/auth/exam/start/%s/%s";
+    private final static String MARK = "https://appsrv.sportsapp.example/auth/exam/mark/%s/%s";
+    private final static String ANSWER = "https://appsrv.sportsapp.example/auth/exam/select/%s/%s";
+    private final static String SUBMIT = "https://appsrv.sportsapp.example/auth/exam/submit/%s";
+    private final static String EXAM_PROCESS = "https://appsrv.sportsapp.example/auth/exam/process";
 
-    private static final String GET_PRACTICE_LIST = "http://appsrv.sportsapp.example/auth/exam/practice";
+    private static final String GET_PRACTICE_LIST = "https://appsrv.sportsapp.example/auth/exam/practice";
 
     /**
      * 进入考试
@@ -122,7 +122,7 @@ public class ExamServer {
     }
 
     public static void answer(String pagerId, String subjectId, String selectoptions, final HttpResult<String> httpResult) {
-        RetrofitUtils.getBuilder().baseUrl("http://appsrv.sportsapp.example/")
+        RetrofitUtils.getBuilder().baseUrl("https://appsrv.sportsapp.example/")
                 .build().create(ExamApi.class).answer(pagerId, subjectId, selectoptions
                 , HdxmApplication.userModel.token, HdxmApplication.userModel.uid).enqueue(new Callback<AnswerResponse>() {
             @Override
