@@ -115,7 +115,7 @@ public class OrganizationJobsTest extends AppTest {
         // joining from the title bar, and leaving from the details tab
         detail.findViewById(R.id.add_organization_iv).performClick();
         detail.findViewById(R.id.fm_organization_basedetail_btn).performClick();
-        waitFor(() -> server.requests.contains("POST /auth/1/pre/join") && server.requests.stream().anyMatch(r -> r.endsWith("/bow_out/member")));
+        waitFor(() -> server.requests.contains("POST /auth/1/pre/join") && server.requests.contains("POST /auth/1/u10001/bow_out/member"));
         assertSentOverTls("POST /auth/1/pre/join", "POST /auth/1/u10001/bow_out/member");
     }
 
