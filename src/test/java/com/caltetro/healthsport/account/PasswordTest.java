@@ -1,5 +1,6 @@
 package com.caltetro.healthsport.account;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,10 +19,12 @@ import com.caltetro.healthsport.anymodules.newlogin.activity.NewLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A forgotten password: a code sent to a registered phone, then a new password, on the new and the old screens. */
@@ -56,6 +59,21 @@ public class PasswordTest extends AccountTest {
         assertSentOverTls("POST /service/updatepass");
         finished(complete);
         finished(find);
+
+        // a phone check that answers after the user has left opens no dialog on the closed screen
+        FindPwdActivity left = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        type(left, R.id.etPhone, PHONE);
+        leaveBeforeThePhoneCheckAnswers(left, R.id.tvSendCode);
+    }
+
+    private void leaveBeforeThePhoneCheckAnswers(Activity screen, int button) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        long checks = server.requests.stream().filter(r -> r.startsWith("GET /service/unique/photonumber")).count();
+        tap(screen, button);
+        screen.finish();
+        waitFor(() -> server.requests.stream().filter(r -> r.startsWith("GET /service/unique/photonumber")).count() > checks);
+        settle();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -93,5 +111,10 @@ public class PasswordTest extends AccountTest {
         forgetPhoneVerificationActivity old = Robolectric.buildActivity(forgetPhoneVerificationActivity.class).setup().get();
         tap(old, R.id.Verification_nextBtn);
         assertEquals(BindingNumberActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+
+        // a phone check that answers after the user has left opens no dialog on the closed screen
+        ForgetPasswordActivity left = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(left, R.id.phone_forget_btn, PHONE);
+        leaveBeforeThePhoneCheckAnswers(left, R.id.next_ll);
     }
 }

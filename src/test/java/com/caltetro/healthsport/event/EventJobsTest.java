@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.caltetro.healthsport.R;
 import com.caltetro.healthsport.anymodules.event.EventFragment;
+import com.caltetro.healthsport.anymodules.event.MainEventFM;
 import com.caltetro.healthsport.anymodules.event.detail.activity.EventDetailActivity;
 import com.caltetro.healthsport.anymodules.event.detail.activity.ShakeActivity;
 import com.caltetro.healthsport.anymodules.event.detail.activity.SignListActivity;
@@ -92,6 +93,7 @@ public class EventJobsTest extends EventBase {
         main.findViewById(R.id.rlChooseMore).performClick();
         chooseIn(main, R.id.sports_time_show_lv, 1);
         assertEquals("免费活动", text(main, R.id.tvMoreswop));
+        assertEquals("free", MainEventFM.sortType);
         main.findViewById(R.id.rlChooseClassfy).performClick();
         ListView classifies = (ListView) chooseIn(main, R.id.sports_time_show_lv, 1);
         assertEquals(classifies.getAdapter().getItem(1), text(main, R.id.tvChooseClassfy));
@@ -179,6 +181,11 @@ public class EventJobsTest extends EventBase {
         detail.findViewById(R.id.llSignList).performClick();
         Activity signs = next(detail);
         awaitText(signs, "138****0101");
+
+        // going back hands the joined event to the screen that opened it
+        detail.findViewById(R.id.rlBack).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(((ActivityModelV2) shadowOf(detail).getResultIntent().getSerializableExtra("model")).isHasJoined());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.caltetro.healthsport.anymodules.event.detail.activity.EventDetailActi
 import com.caltetro.healthsport.anymodules.newlogin.activity.NewLoginActivity;
 import com.caltetro.healthsport.application.HdxmApplication;
 import com.caltetro.healthsport.common.http.HttpResult;
+import com.caltetro.healthsport.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,6 +76,35 @@ public class EventRulesTest extends EventBase {
         Activity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(events).getNextStartedActivity()).create().get();
         assertTrue(detail.isFinishing());
         assertEquals(NewLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesEndsAndLetsTheNextOneRun() throws Exception {
+        startLoggedIn();
+        FragmentActivity events = host(new EventFragment());
+        awaitText(events, "西湖晨跑打卡");
+        // the session has ended on the server, which answers the list with an error and no body
+        server.store.find("users", "uid", HdxmApplication.userModel.uid).put("token", "ended");
+        final PullToRefreshListView list = page(events, R.id.vpEvent, 0, R.id.lvEvents);
+        final long before = listRequests();
+        list.doPullRefreshing(true, 0);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listRequests() == before + 1 && byText(list, "正在刷新...") == null;
+            }
+        });
+        list.doPullRefreshing(true, 0);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listRequests() == before + 2;
+            }
+        });
+    }
+
+    private long listRequests() {
+        return server.requests.stream().filter(r -> r.startsWith("GET /auth/v2/activities")).count();
     }
 
     @Test

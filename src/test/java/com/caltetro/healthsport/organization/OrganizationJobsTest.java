@@ -140,9 +140,18 @@ public class OrganizationJobsTest extends AppTest {
 
         ListView passed = (ListView) detail.findViewById(R.id.fm_member_organization_lv3);
         assertTrue(texts(passed.getAdapter().getView(1, null, passed)).contains("王磊"));
+        // a removal the server refuses (the master has handed on the role meanwhile) keeps the row
+        JSONObject master = server.store.find("massorg_members", "portalUserId", "20001");
+        master.put("status", "passed");
+        int rows = passed.getAdapter().getCount();
+        action(passed, 1, 2).performClick();
+        waitFor(toast("移除成员失败"));
+        assertEquals(rows, passed.getAdapter().getCount());
+        master.put("status", "master");
         action(passed, 1, 2).performClick();
         waitFor(toast("成功移除成员"));
         assertEquals(2, server.store.where("massorg_members", "massorgId", 1).size());
+        assertEquals(rows - 1, passed.getAdapter().getCount());
     }
 
     @Test
@@ -154,6 +163,18 @@ public class OrganizationJobsTest extends AppTest {
         waitFor(shows(passed, 2));
         View remove = action(passed, 1, 2);
         assertFalse(remove.isEnabled());
+    }
+
+    @Test
+    public void aJoinTheServerRefusesIsShownAsFailed() throws Exception {
+        OrganizationDetailsActivity detail = openDetail(1);
+        View join = detail.findViewById(R.id.add_organization_iv);
+        assertTrue(join.isShown() && join.isEnabled());
+        // meanwhile the user has applied from another screen, so this request is refused
+        server.store.insert("massorg_members", new JSONObject().put("massorgId", 2).put("portalUserId", "20001").put("status", "applying"));
+        join.performClick();
+        waitFor(toast("申请失败"));
+        assertTrue(join.isEnabled());
     }
 
     @Test

@@ -427,17 +427,17 @@ public class MainEventFM extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     popupWindow.dismiss();
-                    // Positions follow the date array: 0 to "hot", 1 to "joinfee", 2 to "free".
+                    // Positions follow the date array: 0 to "hot", 1 to "free", 2 to "joinfee".
                     // Any other position keeps the previous sortType.
                     switch (position) {
                         case 0:
                             sortType = "hot";
                             break;
                         case 1:
-                            sortType = "joinfee";
+                            sortType = "free";
                             break;
                         case 2:
-                            sortType = "free";
+                            sortType = "joinfee";
                             break;
                     }
                     tvMoreswop.setText(date[position]);

@@ -129,7 +129,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 						Toast.makeText(ForgetPasswordActivity.this,
 										"该手机还没有注册过!", Toast.LENGTH_LONG)
 								.show();
-					} else if (tag1) {
+					} else if (tag1 && !isFinishing()) {
 						alertDialog(context);
 					}
 				}

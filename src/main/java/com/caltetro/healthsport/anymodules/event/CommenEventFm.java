@@ -215,8 +215,7 @@ public class CommenEventFm extends BaseFragment {
         call.enqueue(new Callback<ActivityListReslut>() {
             @Override
             public void onResponse(Response<ActivityListReslut> response, Retrofit retrofit) {
-                // On a null body the refresh spinners are never stopped, because the completion
-                // calls sit inside this branch.
+                // The refresh spinners are stopped after any answer, a null body included.
                 if (response.body() != null) {
                     switch (loadingstatus) {
                         case LOADING_DOWN:
@@ -277,12 +276,12 @@ public class CommenEventFm extends BaseFragment {
                             });
                         }
                         adapter.notifyDataSetChanged();
-                        pullToRefreshListView.onPullUpRefreshComplete();
-                        pullToRefreshListView.onPullDownRefreshComplete();
 
                     }
 
                 }
+                pullToRefreshListView.onPullUpRefreshComplete();
+                pullToRefreshListView.onPullDownRefreshComplete();
             }
 
             @Override

@@ -432,10 +432,10 @@ public class MainEventFM extends BaseFragment {
                             sortType = "hot";
                             break;
                         case 1:
-                            sortType = "joinfee";
+                            sortType = "free";
                             break;
                         case 2:
-                            sortType = "free";
+                            sortType = "joinfee";
                             break;
                         default:
                             break;

@@ -389,10 +389,10 @@ public class OrganizationDetailsActivity extends BaseActivity implements
 				String URL = "https://appsrv.sportapp.example/auth/%s/pre/join";
 				String URL2 = String.format(URL, messorgid);
 				try {
-					// Any exception, including a non-IOException, is reported as a failure. The
-					// reply body is not inspected, so any successful return counts as applied.
+					// Any exception, including a non-IOException, is reported as a failure, and so
+					// is a reply whose isSuccess is not "true".
 					String returnData = HttpUtil.postParams(URL2, params);
-					msg.what = LOADDATA_SUCESS;
+					msg.what = new JSONObject(returnData).getString("isSuccess").equals("true") ? LOADDATA_SUCESS : LOADDATA_FAIL;
 					msg.obj = returnData;
 					handler.sendMessage(msg);
 				} catch (Exception e) {

@@ -131,9 +131,8 @@ public class Member_passed_OrganizationAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 MemberModel mm = models.get(arg0.getId());
+                mainFM.setMemberModel(mm);
                 deleteDataFromServer(OrganizationId, mm.id);
-                models.remove(arg0.getId());
-                notifyDataSetChanged();
             }
         });
         holder.btn_remove.setId(position);

@@ -165,6 +165,8 @@ public class MemberOrganizationFM extends BaseFragment implements
 					String response = (String) msg.obj;
 					JSONObject jb = new JSONObject(response);
 					if (jb.getString("isSuccess").equals("true")) {
+						passedModels.remove(memberModel);
+						member_passed_OrganizationAdapter.notifyDataSetChanged();
 						Toast.makeText(context, "成功移除成员", 200).show();
 					} else {
 						Toast.makeText(context, "移除成员失败", 200).show();

@@ -116,7 +116,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						if (!tag1) {
 							Toast.makeText(ForgetPasswordActivity.this, "该手机还没有注册过!",
 									Toast.LENGTH_LONG).show();
-						} else {
+						} else if (!isFinishing()) {
 							alertDialog(context);
 						}
 					} catch (JSONException e) {

@@ -153,7 +153,7 @@ public class FindPwdActivity extends BaseActivity {
                 if (!aBoolean) {
                     showToast("对不起该手机号还没有注册为会员请先前往注册");
                     return;
-                } else {
+                } else if (!isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                     builder.setTitle("提示");
                     builder.setMessage("我们即将发送短信验证码到您的手机号： " + phone + "  ,请确认！");

@@ -287,7 +287,7 @@ public class OrganizationDetailsActivity extends BaseActivity implements View.On
                 String returnData;
                 try {
                     returnData = HttpUtil.postParams(URL2, params);
-                    msg.what = LOADDATA_SUCESS;
+                    msg.what = new JSONObject(returnData).getString("isSuccess").equals("true") ? LOADDATA_SUCESS : LOADDATA_FAIL;
                     msg.obj = returnData;
                     handler.sendMessage(msg);
                 } catch (Exception e) {

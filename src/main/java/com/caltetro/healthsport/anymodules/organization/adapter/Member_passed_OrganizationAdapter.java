@@ -125,11 +125,9 @@ public class Member_passed_OrganizationAdapter extends BaseAdapter {
 				// The view id carries the row position, set below at each bind.
 				int id = v.getId();
 				MemberModel mm = models.get(id);
-				// The row is removed locally right after the request starts, without waiting for
-				// the server, so the list updates even if the request fails.
+				// The fragment's handler removes the row once the server confirms.
+				mainFM.setMemberModel(mm);
 				deleteDataFromServer(OrganizationId, mm.id);
-				models.remove(id);
-				notifyDataSetChanged();
 			}
 		});
 		holder.btn_remove.setId(position);

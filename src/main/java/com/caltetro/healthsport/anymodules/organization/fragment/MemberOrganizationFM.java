@@ -246,6 +246,8 @@ public class MemberOrganizationFM extends BaseFragment implements View.OnClickLi
 					String returnData1 = (String) msg.obj;
 					JSONObject retData = new JSONObject(returnData1);
 					if (retData.getString("isSuccess").equals("true")) {
+						passedModels.remove(memberModel);
+						member_passed_OrganizationAdapter.notifyDataSetChanged();
 						Toast.makeText(context, "成功移除成员", 0)
 								.show();
 					} else {

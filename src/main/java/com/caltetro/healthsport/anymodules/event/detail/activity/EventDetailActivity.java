@@ -188,14 +188,19 @@ public class EventDetailActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
+    public void finish() {
+        Intent intent = new Intent();
+        intent.putExtra("model", activitymodel);
+        this.setResult(-1, intent);
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Bimp.max = 0;
         Bimp.tempSelectBitmap.clear();
         EventBus.getDefault().post(activitymodel);
-        Intent intent = new Intent();
-        intent.putExtra("model", activitymodel);
-        this.setResult(-1, intent);
     }
 
     @Override
