@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -75,9 +76,9 @@ public class StubServer {
 
     public final Store store = new Store();
     /** Every request seen, "METHOD path", for tests that check what the app called. */
-    public final List<String> requests = new ArrayList<String>();
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     /** The same, for those that came over plain http (not TLS). */
-    public final List<String> plain = new ArrayList<String>();
+    public final List<String> plain = new CopyOnWriteArrayList<String>();
     private final List<Route> routes = new ArrayList<Route>();
     private HttpServer http;
     private HttpsServer https;

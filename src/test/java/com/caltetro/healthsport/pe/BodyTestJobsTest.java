@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,10 @@ public class BodyTestJobsTest extends PeBase {
         waitForText(result, "你的体质测试等级为:不及格");
         screenshot(result, "pe-guess-result");
         assertTrue(texts(result).contains("体质测试总成绩为：17"));
-        waitForText(result, "50米跑\n7.1秒\n测试结果:\n7.1 85分 良好");
+        // the rows come in the order their requests answer, and a row below the screen is not drawn
+        ListView rows = (ListView) result.findViewById(R.id.lvResultItem);
+        waitFor(() -> IntStream.range(0, rows.getAdapter().getCount())
+                .anyMatch(i -> texts(rows.getAdapter().getView(i, null, rows)).contains("50米跑\n7.1秒\n测试结果:\n7.1 85分 良好")));
     }
 
     /** BMI takes height and weight: the weight (kg) is required, the numbers must be numbers. */
