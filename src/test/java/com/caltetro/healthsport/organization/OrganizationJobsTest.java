@@ -183,19 +183,17 @@ public class OrganizationJobsTest extends AppTest {
         main.findViewById(R.id.rlmore).performClick();
         ApplyOrgActivity apply = next(main);
         settle();
-        int before = server.requests.size();
         apply.findViewById(R.id.btApply).performClick();
         assertEquals("社团名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.requests.size());
+        assertFalse(applied());
 
         ((EditText) apply.findViewById(R.id.etOrgName)).setText("东湖羽毛球社");
         choosePicture(apply, R.id.llChooseLogo);
         choosePicture(apply, R.id.imgfont);
         choosePicture(apply, R.id.imgBack);
-        before = server.requests.size();
         apply.findViewById(R.id.btApply).performClick();
         assertEquals("请选择社团分类", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.requests.size());
+        assertFalse(applied());
         apply.findViewById(R.id.llClassify).performClick();
         pick(1);
         screenshot(apply, "apply-organization");
@@ -296,6 +294,11 @@ public class OrganizationJobsTest extends AppTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == count;
             }
         };
+    }
+
+    /** Whether the application for a new organization was sent (other requests may come from the screens behind). */
+    private boolean applied() {
+        return server.requests.stream().anyMatch(r -> r.matches("POST /auth/massorg/\\d+/apply"));
     }
 
     private static Callable<Boolean> toast(final String text) {
