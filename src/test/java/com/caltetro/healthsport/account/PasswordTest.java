@@ -61,7 +61,8 @@ public class PasswordTest extends AccountTest {
         finished(find);
 
         // a phone check that answers after the user has left opens no dialog on the closed screen
-        FindPwdActivity left = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        StartLoginTest.meTab(main).findViewById(R.id.llchangepwd).performClick();
+        FindPwdActivity left = next(main);
         type(left, R.id.etPhone, PHONE);
         leaveBeforeThePhoneCheckAnswers(left, R.id.tvSendCode);
     }
@@ -113,7 +114,8 @@ public class PasswordTest extends AccountTest {
         assertEquals(BindingNumberActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
 
         // a phone check that answers after the user has left opens no dialog on the closed screen
-        ForgetPasswordActivity left = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        tap(login, R.id.forgot_password_tv);
+        ForgetPasswordActivity left = next(login);
         type(left, R.id.phone_forget_btn, PHONE);
         leaveBeforeThePhoneCheckAnswers(left, R.id.next_ll);
     }
