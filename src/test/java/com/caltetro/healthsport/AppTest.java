@@ -26,6 +26,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -67,10 +69,36 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        stopTimers();
         HdxmApplication.userModel = null;
         HdxmApplication.personUserModel = null;
+    }
+
+    /**
+     * Cancels the timers that the screens left running (code countdowns, page turns), as Timer.cancel does, and
+     * lets a tick under way end: the screens are never destroyed here, and the ticks would else reach the main
+     * looper during the tests that follow, on views of a finished test.
+     */
+    private static void stopTimers() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Field queueField = thread.getClass().getDeclaredField("queue");
+                Field moreField = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                queueField.setAccessible(true);
+                moreField.setAccessible(true);
+                Object queue = queueField.get(thread);
+                Method clear = queue.getClass().getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                synchronized (queue) {
+                    moreField.setBoolean(thread, false);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+                thread.join(1000);
+            }
+        }
     }
 
     /** The seeded account (stubs/server/seed.json). */
