@@ -77,7 +77,7 @@ public class StubServer {
     public final Store store = new Store();
     /** Every request seen, "METHOD path", for tests that check what the app called. */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
-    /** The same, for those that came over plain http (not TLS). */
+    /** The same, for those that came over plain http (not TLS); each enters here before requests. */
     public final List<String> plain = new CopyOnWriteArrayList<String>();
     private final List<Route> routes = new ArrayList<Route>();
     private HttpServer http;
@@ -154,10 +154,10 @@ public class StubServer {
         try {
             Request request = new Request(ex);
             synchronized (requests) {
-                requests.add(request.method + " " + request.path);
                 if (!(ex instanceof HttpsExchange)) {
                     plain.add(request.method + " " + request.path);
                 }
+                requests.add(request.method + " " + request.path);
             }
             Object result = dispatch(request);
             if (result instanceof Response) {
